@@ -220,10 +220,10 @@ class MeFragment : BaseFragment() {
                     if (data.isSuccess){
                         if (data.bankis_bind!=null&&data.bankis_bind==1){
                             context!!.startActivity<BindBankCardActivity>()
-                            UserCache.getInstance().bindState=false
+                            UserCache.getInstance().setBindState(false)
                         }else{
                             context!!.startActivity<SWithdrawActivity>()
-                            UserCache.getInstance().bindState=true
+                            UserCache.getInstance().setBindState(true)
                         }
                     }else{
                         context!!.toast(data.msg)

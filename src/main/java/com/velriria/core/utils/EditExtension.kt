@@ -10,3 +10,8 @@ fun EditText.string():String = this.getText().toString().trim()
  * Text made only of whitespace counts as empty, because string() trims it.
  */
 fun EditText.isEmpty():Boolean = this.string().isEmpty()
+
+val EditText.string: String get() = string()
+
+@get:JvmName("isEmptyText")
+val EditText.isEmpty: Boolean get() = isEmpty()

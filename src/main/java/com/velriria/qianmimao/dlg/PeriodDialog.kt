@@ -16,7 +16,8 @@ import com.velriria.qianmimao.R
 class PeriodDialog : Dialog {
 
     var mContext: Context? = null
-    var onItemClickListener:OnItemChangeListener? = null
+    private var onItemClickListener: OnItemChangeListener? = null
+    fun setOnItemClickListener(listener: OnItemChangeListener?) { onItemClickListener = listener }
     var currentSelect = 0
 
 

@@ -19,7 +19,7 @@ class TaskAdapter(layoutResId: Int = R.layout.item_all_task) : BaseAdapter<Index
     override fun convert(helper: BaseViewHolder, it: IndexBean.InfoBean) {
         // Row content comes from TaskCache by task_id, not from the bound bean. The !! throws if
         // that id is not cached.
-        val item = TaskCache.getCache()[it.task_id]!!
+        val item = TaskCache.cache[it.task_id]!!
 
         val avatar = helper.getView<ImageView>(R.id.avatar)
         Glide.with(mContext).load(item.img).into(avatar)

@@ -38,6 +38,11 @@ import org.jetbrains.anko.share
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
+/**
+ * Intent extra key for the target id; rows in GroupActivity put their task_id under it.
+ */
+const val EXTRA_TARGET_ID = "TARGET_ID"
+
 class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     val taskId by lazy { intent.getStringExtra("TARGET_ID") }
     val type by lazy { intent.getIntExtra("TYPE", 0) }

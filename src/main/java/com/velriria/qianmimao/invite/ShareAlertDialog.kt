@@ -14,7 +14,8 @@ import org.jetbrains.anko.dip
 class ShareAlertDialog : Dialog {
 
     var mContext: Context? = null
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
 
     constructor(context: Context?) : super(context,
         R.style.MyDialog) {

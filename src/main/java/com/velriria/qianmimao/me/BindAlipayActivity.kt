@@ -75,7 +75,7 @@ class BindAlipayActivity : ToolbarActivity<EmptyPresenter>() {
 
                     if (data.isSuccess){
 
-                        UserCache.getInstance().bindState = true
+                        UserCache.getInstance().setBindState(true)
                         finish()
                     }else{
                         Toast.makeText(this@BindAlipayActivity,data.msg,Toast.LENGTH_SHORT).show()

@@ -24,11 +24,11 @@ class ChangePhoneCodeActivity:ToolbarActivity<EmptyPresenter>() {
     val mobile by lazy {
         intent.getStringExtra("MOBILE")
     }
-    override val centerTitle: String
-        get() = "更换手机号"
+    override fun getCenterTitle(): String =
+        "更换手机号"
 
-    override val layout: Int
-        get() = R.layout.activity_change_phone_code
+    override fun getLayout(): Int =
+        R.layout.activity_change_phone_code
 
     override fun initView(savedInstanceState: Bundle?) {
         val textView=findViewById<RTextView>(R.id.btCommit)

@@ -18,11 +18,11 @@ import com.velriria.qianmimao.model.bean.BaseBean
 class ChangePwdActivvity : ToolbarActivity<EmptyPresenter>() {
 
 
-    override val centerTitle: String
-        get() = "修改密码"
+    override fun getCenterTitle(): String =
+        "修改密码"
 
-    override val layout: Int
-        get() = R.layout.activity_change_pwd_activvity
+    override fun getLayout(): Int =
+        R.layout.activity_change_pwd_activvity
 
     override fun initView(savedInstanceState: Bundle?) {
 

@@ -84,7 +84,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.post<String>("http://pay.example/index.php/Home/New/confirm_buy")
+        OkGo.post<ConfirmVipBean>("http://pay.example/index.php/Home/New/confirm_buy")
             .params("uid", UserCache.getInstance().uid)
             .params("order_id", order_id)
             .execute(object : JsonCallback<ConfirmVipBean>() {
@@ -116,7 +116,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun payByBalance() {
         btCommit.isEnabled = false
-        OkGo.post<String>("http://pay.example/index.php/Home/New/balance_pay")
+        OkGo.post<BaseBean>("http://pay.example/index.php/Home/New/balance_pay")
             .params("uid", UserCache.getInstance().uid)
             .params("order_id", order_id)
             .execute(object : JsonCallback<BaseBean>() {
@@ -142,7 +142,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getAlipayData() {
         btCommit.isEnabled = false
-        OkGo.post<String>("http://pay.example/index.php/Home/New/alipay_pay")
+        OkGo.post<AlipayBean>("http://pay.example/index.php/Home/New/alipay_pay")
             .params("uid", UserCache.getInstance().uid)
             .params("order_id", order_id)
             .execute(object : JsonCallback<AlipayBean>() {
@@ -164,7 +164,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getWechat(){
         btCommit.isEnabled = false
-        OkGo.post<String>("http://pay.example/index.php/Home/New/wechat_pay")
+        OkGo.post<WechatBean>("http://pay.example/index.php/Home/New/wechat_pay")
             .params("uid",UserCache.getInstance().uid)
             .params("order_id",order_id)
             .execute(object:JsonCallback<WechatBean>(){

@@ -82,7 +82,7 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getDiamondList() {
-        OkGo.get<String>("https://api.example/index.php/Home/New/buy_diamond_show")
+        OkGo.get<DiamondBean>("https://api.example/index.php/Home/New/buy_diamond_show")
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : JsonCallback<DiamondBean>() {
                     override fun onSuccess_(data: DiamondBean) {
@@ -101,7 +101,7 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun payByBalance() {
         btCommit.isEnabled = false
-        OkGo.post<String>("https://api.example/index.php/Home/New/recharge_diamond")
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/New/recharge_diamond")
                 .params("uid", UserCache.getInstance().uid)
                 .params("count", moneyAdapter.getCount())
 
@@ -132,7 +132,7 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getAlipayData() {
         btCommit.isEnabled = false
-        OkGo.post<String>("https://api.example/index.php/Home/New/recharge_diamond")
+        OkGo.post<AlipayBean>("https://api.example/index.php/Home/New/recharge_diamond")
                 .params("uid", UserCache.getInstance().uid)
                 .params("count", moneyAdapter.getCount())
                 .params("classify", 2)
@@ -155,7 +155,7 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getWechat() {
         btCommit.isEnabled = false
-        OkGo.post<String>("https://api.example/index.php/Home/New/recharge_diamond")
+        OkGo.post<WechatBean>("https://api.example/index.php/Home/New/recharge_diamond")
                 .params("uid", UserCache.getInstance().uid)
                 .params("count", moneyAdapter.getCount())
 
@@ -221,7 +221,7 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<String>("https://api.example/index.php/Home/Index/cash")
+        OkGo.get<CashBean>("https://api.example/index.php/Home/Index/cash")
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : JsonCallback<CashBean>() {
                     override fun onSuccess_(data: CashBean) {

@@ -156,8 +156,8 @@ class TaskOrderActivity : ToolbarActivity<EmptyPresenter>() {
 
     }
 
-    override val centerTitle: String
-        get() = "订单详情"
+    override fun getCenterTitle(): String =
+        "订单详情"
 
     class PictureAdapter(layoutResId: Int) : BaseAdapter<String>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: String) {

@@ -1,0 +1,20 @@
+// Stand-in for com.bigkoo.pickerview.builder.TimePickerBuilder (Android-PickerView), which no
+// registry serves: builds a TimePickerView on the platform date and time pickers.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+public class TimePickerBuilder {
+    private final Context context;
+    private final OnTimeSelectListener listener;
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public TimePickerView build() { return new TimePickerView(context, listener); }
+}

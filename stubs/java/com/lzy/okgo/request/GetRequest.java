@@ -1,0 +1,22 @@
+// Stand-in for com.lzy.okgo.request.GetRequest (OkGo 3), which no registry serves: params go into the
+// query string.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
+    public GetRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected okhttp3.Request.Builder generateRequest(HttpUrl url) {
+        HttpUrl.Builder builder = url.newBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) builder.addQueryParameter(e.getKey(), e.getValue());
+        return new okhttp3.Request.Builder().url(builder.build()).get();
+    }
+}

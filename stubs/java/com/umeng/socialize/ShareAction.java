@@ -1,0 +1,33 @@
+// Stand-in for com.umeng.socialize.ShareAction (Umeng share), which no registry serves: there is no
+// WeChat client here, so share() reports onStart and then onError on the main thread.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+public class ShareAction {
+    private SHARE_MEDIA platform;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) { }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) { this.platform = platform; return this; }
+    public ShareAction withMedia(UMWeb web) { return this; }
+    public ShareAction withMedia(UMImage image) { return this; }
+    public ShareAction setCallback(UMShareListener callback) { this.callback = callback; return this; }
+
+    public void share() {
+        final SHARE_MEDIA p = platform;
+        final UMShareListener l = callback;
+        if (l == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            l.onStart(p);
+            l.onError(p, new Throwable("没有安装微信客户端"));
+        });
+    }
+}
