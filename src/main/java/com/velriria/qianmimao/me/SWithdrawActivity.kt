@@ -130,7 +130,7 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
                 "alipay_id$alipay_id&" +
                 "money${moeney}&" +
                 "type${type}&" +
-                "secreteYOUR_SIGN_SECRET"
+                "secretYOUR_SIGN_SECRET"
 
         sign=MD5Utils.MD5(sign).toLowerCase()
         btWithdraw.isEnabled=false
