@@ -31,6 +31,11 @@ public class State {
         public String bankCard, bankName, bankOwner;
         public boolean bankBound, canPublish;
         public long created;
+        // wallet: WeChat openid (Bind/user_bind), team card bought, reward coins, day (ms) of the last claim
+        public String wechatOpenid;
+        public boolean teamCard;
+        public int coins;
+        public long rebackClaimed;
     }
 
     public static class Step {
@@ -177,5 +182,18 @@ public class State {
 
     private void bump(String kind, java.util.stream.IntStream ids) {
         nextIds.put(kind, Math.max(nextIds.getOrDefault(kind, 1), ids.max().orElse(0) + 1));
+    }
+
+    // wallet: Record.type values (consume_detail tabs "1" and "2" are TASK_REWARD and TEAM_REWARD;
+    // COIN records are reward coins, not money), the team card product, the daily reward rate on diamonds
+    public static final int TASK_REWARD = 1, TEAM_REWARD = 2, WITHDRAW = 3, VIP_BUY = 5, CARD_BUY = 6, DIAMOND_BUY = 7, COIN = 8;
+    public String cardName = "团队长开通卡", cardImg = "/img/card.png?w=300&h=300", cardIntro = "开通后可组建团队，获得团队成员任务收益的提成。";
+    public BigDecimal cardMoney = new BigDecimal("99.00"), rebackRate = new BigDecimal("0.01");
+
+    public Record record(int uid, int type, BigDecimal amount, String title) {
+        Record r = new Record();
+        r.uid = uid; r.type = type; r.amount = amount; r.title = title; r.time = System.currentTimeMillis();
+        records.add(r);
+        return r;
     }
 }
