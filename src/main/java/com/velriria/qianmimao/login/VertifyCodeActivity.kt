@@ -99,7 +99,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
                     override fun onFinish() {
                         super.onFinish()
                         showContentVieW()
-                        isFinish = true
+                        isFinish = false
                     }
                 })
     }
@@ -118,6 +118,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
                             startActivity<LoginActivity>()
                         } else {
                             toast(data.msg)
+                            isFinish = false
                         }
                         showContentVieW()
                     }
@@ -125,7 +126,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
                     override fun onException(call: Throwable?) {
                         toast("发生错误")
                         showContentVieW()
-                        isFinish = true
+                        isFinish = false
                     }
                 })
     }
