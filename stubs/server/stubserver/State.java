@@ -59,6 +59,8 @@ public class State {
         public String reason, phone, text;
         public List<String> pictures = new ArrayList<>();
         public long applied, submitted, reviewed;
+        public String appeal;                    // Task bag: appeal text and picture URLs (New/order_appeal)
+        public List<String> appealPictures = new ArrayList<>();
     }
 
     public static class Record {
