@@ -156,6 +156,7 @@ public class Server {
         AccountApi.register(this);
         HomeApi.register(this);
         WalletApi.register(this);
+        TaskBagApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
