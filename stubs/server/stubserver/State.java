@@ -178,4 +178,14 @@ public class State {
     private void bump(String kind, java.util.stream.IntStream ids) {
         nextIds.put(kind, Math.max(nextIds.getOrDefault(kind, 1), ids.max().orElse(0) + 1));
     }
+
+    // Me tab (MeApi): feedback sent from FeedbackActivity.
+    public static class Feedback {
+        public int uid;
+        public String content;
+        public List<String> pictures = new ArrayList<>();
+        public long time;
+    }
+
+    public List<Feedback> feedbacks = new ArrayList<>();
 }

@@ -97,7 +97,7 @@ class MeFragment : BaseFragment() {
                         if (list.isNotEmpty()){
                             btVip.setRightText(list.first().name)
                         }
-                        if (data.level=="1") {
+                        if (data.level=="0") {
                             btKaitongVip.text="开通VIP"
                         }else{
                             btKaitongVip.text="已开通VIP"
