@@ -157,6 +157,7 @@ public class Server {
         HomeApi.register(this);
         WalletApi.register(this);
         TaskBagApi.register(this);
+        MeApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

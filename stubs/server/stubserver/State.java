@@ -198,4 +198,14 @@ public class State {
         records.add(r);
         return r;
     }
+
+    // Me tab (MeApi): feedback sent from FeedbackActivity.
+    public static class Feedback {
+        public int uid;
+        public String content;
+        public List<String> pictures = new ArrayList<>();
+        public long time;
+    }
+
+    public List<Feedback> feedbacks = new ArrayList<>();
 }
