@@ -38,7 +38,7 @@ class GroupActivity : ToolbarActivity<EmptyPresenter>() {
      * Read from the launching intent on first use; stays null if the extra is missing.
      */
     val childUid:String? by lazy {
-        intent.getStringExtra("childUid")
+        intent.getStringExtra("CHILD_ID")
 
     }
 
