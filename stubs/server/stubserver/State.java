@@ -66,6 +66,7 @@ public class State {
         public BigDecimal amount = BigDecimal.ZERO;
         public String title;
         public long time;
+        public int fromUid, taskId;             // team rewards (type 2): the member and task that earned it
     }
 
     public static class Withdrawal {
@@ -178,4 +179,9 @@ public class State {
     private void bump(String kind, java.util.stream.IntStream ids) {
         nextIds.put(kind, Math.max(nextIds.getOrDefault(kind, 1), ids.max().orElse(0) + 1));
     }
+
+    /** Invite tab: the rules (HTML) and the background image. */
+    public String inviteRule = "<p>1. 好友通过你的邀请链接或二维码注册，并填写你的邀请码，即成为你的团队成员。</p>"
+            + "<p>2. 团队成员完成任务并审核通过后，你将获得团队奖励。</p><p>3. 奖励直接进入余额，可随时提现。</p>",
+            inviteBg = "/img/invite_bg.png?w=720&h=1280";
 }
