@@ -158,6 +158,7 @@ public class Server {
         WalletApi.register(this);
         TaskBagApi.register(this);
         MeApi.register(this);
+        InviteApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

@@ -73,6 +73,7 @@ public class State {
         public BigDecimal amount = BigDecimal.ZERO;
         public String title;
         public long time;
+        public int fromUid, taskId;             // team rewards (type 2): the member and task that earned it
     }
 
     public static class Withdrawal {
@@ -208,4 +209,9 @@ public class State {
     }
 
     public List<Feedback> feedbacks = new ArrayList<>();
+
+    /** Invite tab: the rules (HTML) and the background image. */
+    public String inviteRule = "<p>1. 好友通过你的邀请链接或二维码注册，并填写你的邀请码，即成为你的团队成员。</p>"
+            + "<p>2. 团队成员完成任务并审核通过后，你将获得团队奖励。</p><p>3. 奖励直接进入余额，可随时提现。</p>",
+            inviteBg = "/img/invite_bg.png?w=720&h=1280";
 }
