@@ -155,6 +155,7 @@ public class Server {
         // Endpoint groups: add one line per group.
         AccountApi.register(this);
         HomeApi.register(this);
+        PublishApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

@@ -178,4 +178,7 @@ public class State {
     private void bump(String kind, java.util.stream.IntStream ids) {
         nextIds.put(kind, Math.max(nextIds.getOrDefault(kind, 1), ids.max().orElse(0) + 1));
     }
+
+    // Publishing: the share of a passed task's price paid to the worker's inviter as a team reward.
+    public BigDecimal teamRate = new BigDecimal("0.10");
 }

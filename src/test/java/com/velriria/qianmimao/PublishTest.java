@@ -1,0 +1,268 @@
+package com.velriria.qianmimao;
+
+import android.app.*;
+import android.content.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.widget.TextView;
+
+import com.lzy.imagepicker.bean.ImageItem;
+import com.velriria.qianmimao.me.*;
+import com.velriria.qianmimao.me.task.NextStepActivity;
+import com.velriria.qianmimao.model.bean.TagBean;
+import com.velriria.qianmimao.wxapi.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.*;
+
+import io.github.mayubao.pay_library.PayAPI;
+import stubserver.State;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublishTest extends AppTestBase {
+    @After
+    public void unpaid() { PayAPI.answerPaid = false; }
+
+    @Test
+    public void publishPaysByBalanceAndGoesOnline() throws Exception {
+        logIn(10001);
+        Activity types = start(SelectTaskTypeActivity.class, null);
+        waitFor(() -> texts(types).contains("关注点赞"));
+        row(types, "关注点赞").performClick();
+        Activity post = start(PostTaskInfoActivity.class, next(types));
+        type(post, R.id.etTaskName, "下载并注册测试APP");
+        click(post, R.id.btAddStep);
+        settle();
+        type(post, R.id.etStepDes, "打开链接注册");
+        ((ViewGroup) post.findViewById(R.id.rvDemo)).getChildAt(0).performClick();  // the add tile opens the picker
+        ImageItem png = new ImageItem();
+        png.path = File.createTempFile("demo", ".png").getPath();
+        shadowOf(post).receiveResult(next(post), 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(asList(png))));
+        click(post, R.id.btNext);
+        Activity tags = start(TagActivity.class, next(post));
+        waitFor(() -> texts(tags).contains("高价"));
+        row(tags, "高价").performClick();
+        click(tags, R.id.btRight);
+        Activity step = start(NextStepActivity.class, next(tags));
+        type(step, R.id.etPrice, "1.5");
+        type(step, R.id.etNum, "10");
+        click(step, R.id.btTime);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2036, 0, 2);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(step, R.id.btTimeLimit);
+        pick(step, R.id.btRound);
+        assertEquals(asList("15.0", "2036-01-02 10:30:00", "4", "24小时"),
+                asList(text(step, R.id.tvMoney), text(step, R.id.tvTime), text(step, R.id.tvTimeLimit), text(step, R.id.tvPeriod)));
+        Intent toPay = started(step, R.id.btCommit);
+        assertEquals("高价", ((TagBean.DataBean.ListBean) ((List<?>) toPay.getSerializableExtra("TAG")).get(0)).getName());
+        State.Task t = server.state.task(Integer.parseInt(toPay.getStringExtra("TASKID")));
+        assertEquals(asList(2, "下载并注册测试APP", "1.5", 10, "unpaid", "打开链接注册", asList("高价"), true),
+                asList(t.classId, t.title, t.price.toPlainString(), t.total, t.state, t.steps.get(0).text, t.labels, t.demos.get(0).contains("/uploads/")));
+        Activity pay = start(PayTaskActivity.class, toPay);
+        waitFor(() -> texts(pay).containsAll(asList("¥500.00", "¥15.00")));
+        click(pay, R.id.btBalance);
+        assertEquals(ManageTaskActivity.class.getName(), started(pay, R.id.btCommit).getComponent().getClassName());
+        assertEquals("online", t.state);
+        assertEquals(new BigDecimal("485.00"), server.state.user(10001).balance.setScale(2));
+    }
+
+    @Test
+    public void publishRefusesShortNameNoStepLowPriceFewPlaces() {
+        logIn(10001);
+        Activity post = start(PostTaskInfoActivity.class, new Intent().putExtra("CLASS_ID", 1));
+        type(post, R.id.etTaskName, "五个字标题");
+        click(post, R.id.btNext);
+        assertEquals("请添加任务步骤", ShadowToast.getTextOfLatestToast());
+        click(post, R.id.btAddStep, R.id.btNext);
+        assertEquals("标题需要五字以上", ShadowToast.getTextOfLatestToast());
+        assertNull(next(post));
+        Activity step = start(NextStepActivity.class, null);
+        type(step, R.id.etPrice, "0.4");
+        click(step, R.id.btCommit);
+        assertEquals("最低0.5元", ShadowToast.getTextOfLatestToast());
+        type(step, R.id.etPrice, "0.5");
+        type(step, R.id.etNum, "4");
+        click(step, R.id.btCommit);
+        assertEquals("最低5个", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payRefusedWithoutMoneyAlipayWechatUnpaidUntilPaid() {
+        logIn(10001);
+        State.Task t = unpaidTask();
+        server.state.user(10001).balance = BigDecimal.ONE;
+        server.state.user(10001).diamonds = 24;
+        Activity pay = start(PayTaskActivity.class, new Intent().putExtra("TASKID", "" + t.id));
+        waitFor(() -> texts(pay).contains("¥1.00"));
+        click(pay, R.id.btBalance, R.id.btCommit);
+        waitToast("余额不足");
+        click(pay, R.id.btDiamon);
+        waitFor(() -> "25".equals(text(pay, R.id.tvMoney)));
+        click(pay, R.id.btCommit);
+        waitToast("钻石不足");
+        click(pay, R.id.btAlipay, R.id.btCommit);
+        waitToast("发布失败");
+        click(pay, R.id.btBank);
+        wechat(pay);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(next(pay));
+        PayAPI.answerPaid = true;
+        wechat(pay);
+        assertEquals(ManageTaskActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertEquals(asList("unpaid", BigDecimal.ONE, 24), asList(t.state, server.state.user(10001).balance, server.state.user(10001).diamonds));
+    }
+
+    @Test
+    public void manageEditsPaysAndDeletes() {
+        logIn(10001);
+        State.Task t = unpaidTask();
+        int count = server.state.tasks.size();
+        Activity manage = start(ManageTaskActivity.class, null);
+        waitFor(() -> texts(manage).contains("未上线任务"));
+        row(manage, "未上线任务").findViewById(R.id.btPay).performClick();
+        assertEquals("" + t.id, next(manage).getStringExtra("TASKID"));
+        row(manage, "未上线任务").findViewById(R.id.btChange).performClick();
+        ActivityController<PostTaskInfoActivity> c = Robolectric.buildActivity(PostTaskInfoActivity.class, next(manage)).setup();
+        Activity post = c.get();
+        waitFor(() -> "未上线任务".equals(text(post, R.id.etTaskName)));
+        c.pause().resume();  // back from the picker or the tags
+        type(post, R.id.etTaskName, "改过的未上线任务");
+        click(post, R.id.btNext);
+        Activity tags = start(TagActivity.class, next(post));
+        click(tags, R.id.btRight);
+        Activity step = start(NextStepActivity.class, next(tags));
+        assertEquals(asList("0.50", "5", "2.50", "8"), asList(text(step, R.id.etPrice), text(step, R.id.etNum),
+                text(step, R.id.tvMoney), text(step, R.id.tvTimeLimit)));
+        assertEquals("" + t.id, started(step, R.id.btCommit).getStringExtra("TASKID"));
+        assertEquals(asList("改过的未上线任务", count), asList(t.title, server.state.tasks.size()));
+        Activity again = start(ManageTaskActivity.class, null);
+        waitFor(() -> texts(again).contains("改过的未上线任务"));
+        row(again, "改过的未上线任务").findViewById(R.id.btDelete).performClick();
+        waitFor(() -> "deleted".equals(t.state));
+    }
+
+    @Test
+    public void reviewPassPaysWorkerAndInviterRefuseGivesReason() {
+        logIn(10001);
+        State.User inviter = user(20001, 0), worker = user(20002, inviter.id);
+        State.Application a = submitted(worker, "13911112222"), b = submitted(worker, "13933334444");
+        Activity my = start(MyTaskActivity.class, new Intent().putExtra("TASKID", "1"));
+        String name = "工人20002(" + a.id + ")  未审核";
+        waitFor(() -> "2".equals(text(my, R.id.tvUncheck)) && texts(my).contains(name));
+        row(my, name).performClick();
+        Activity check = start(CheckTaskActivity.class, next(my));
+        waitFor(() -> text(check, R.id.tvDes).startsWith("13911112222"));
+        click(check, R.id.btPass);
+        waitFor(check::isFinishing);
+        assertEquals(asList(State.PASSED, new BigDecimal("2.00"), new BigDecimal("0.20"), 1, 2), asList(a.state, worker.balance.setScale(2),
+                inviter.balance, server.state.records.get(0).type, server.state.records.get(1).type));
+        Activity check2 = start(CheckTaskActivity.class, new Intent().putExtra("check_id", "" + b.id));
+        waitFor(() -> text(check2, R.id.tvDes).startsWith("13933334444"));
+        click(check2, R.id.btUnpass);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btSave).performClick();
+        assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
+        ((TextView) d.findViewById(R.id.etContent)).setText("截图不清楚");
+        d.findViewById(R.id.btSave).performClick();
+        waitFor(check2::isFinishing);
+        assertEquals(asList(State.REFUSED, "截图不清楚"), asList(b.state, b.reason));
+    }
+
+    @Test
+    public void wxEntryRegisteredAndStartable() throws Exception {
+        ComponentName wx = new ComponentName(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(wx, 0).exported);
+        assertTrue(start(WXEntryActivity.class, null).isFinishing());
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T start(Class<T> c, Intent i) {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        settle();
+        return a;
+    }
+
+    private static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    /** Clicks the button and waits for the screen to start another. */
+    private static Intent started(Activity a, int button) {
+        click(a, button);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a);
+    }
+
+    /** Pays by WeChat: the stand-in answers through WXPayEntryActivity, which posts WxZhifuEvent. */
+    private void wechat(Activity pay) { assertTrue(start(WXPayEntryActivity.class, started(pay, R.id.btCommit)).isFinishing()); }
+
+    private static void click(Activity a, int... ids) { for (int id : ids) a.findViewById(id).performClick(); }
+
+    private static void waitToast(String s) { waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast())); }
+
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    private static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
+
+    /** Opens the dialog of a button and commits its first item. */
+    private static void pick(Activity a, int button) {
+        click(a, button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btCommit).performClick();
+    }
+
+    /** The list row (a RecyclerView child) holding the text. */
+    private static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private State.Task unpaidTask() {
+        State.Task t = new State.Task();
+        t.id = server.state.nextId("task"); t.uid = 10001; t.classId = 1; t.title = "未上线任务";
+        t.price = new BigDecimal("0.5"); t.total = t.remaining = 5;
+        t.endTime = "2036-01-01 00:00:00"; t.timeLimit = "8"; t.period = "12小时";
+        t.steps.add(new State.Step());
+        server.state.tasks.add(t);
+        return t;
+    }
+
+    private State.User user(int id, int inviter) {
+        State.User u = new State.User();
+        u.id = id; u.phone = "139" + id; u.nickname = "工人" + id; u.inviterId = inviter;
+        server.state.users.add(u);
+        return u;
+    }
+
+    /** A submission to task 1, as task_submit leaves it. */
+    private State.Application submitted(State.User u, String phone) {
+        State.Application a = new State.Application();
+        a.id = server.state.nextId("apply"); a.taskId = 1; a.uid = u.id; a.state = State.IN_REVIEW;
+        a.phone = phone; a.text = "已完成"; a.submitted = a.applied = System.currentTimeMillis();
+        server.state.applications.add(a);
+        return a;
+    }
+}
