@@ -42,7 +42,7 @@ class PayTaskActivity:ToolbarActivity<EmptyPresenter>(){
         intent.getStringExtra("TASKID")
     }
     val tag by lazy {
-        intent.getParcelableArrayExtra("TAG")
+        intent.getSerializableExtra("TAG")
     }
 
     /**

@@ -44,16 +44,6 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     var TASKID: String? = null
     var taskInfo: PostTaskInfoBean.TaskInfoBean? = null
 
-    /**
-     * Runs on every return to this screen, including coming back from TagActivity. Anything
-     * ParamsCache held is cleared, and Next fills it again.
-     */
-    override fun onResume() {
-        super.onResume()
-        ParamsCache.clear()
-
-    }
-
     override fun getLayout(): Int {
         return R.layout.activity_post_task_info
     }
@@ -63,6 +53,9 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        // A new form starts from an empty ParamsCache; what an edited task's answer puts there
+        // stays until Next reads it.
+        ParamsCache.clear()
         classId = intent.getIntExtra("CLASS_ID", 0)
         TASKID = intent.getStringExtra("TASKID")
 
@@ -85,6 +78,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                 ParamsCache.taskName = etTaskName.text.toString()
                 ParamsCache.classId = classId
                 ParamsCache.url = etTaskLink.string()
+                ParamsCache.taskId = TASKID
                 startActivity<TagActivity>()
             }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
-    val tag by lazy { intent.getParcelableArrayExtra("TAG") }
+    val tag by lazy { intent.getSerializableExtra("TAG") }
 
     override fun getLayout()= R.layout.activity_next_step
 
@@ -158,6 +158,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
         data.payment_time=tvPeriod.text.toString()
         data.time=tvTimeLimit.text.toString()
         data.labellist=ParamsCache.labellist
+        data.task_id=ParamsCache.taskId
         data.steps=ArrayList<PostTaskBean.StepsBean>().apply {
             ParamsCache.steps.forEach {
                 add(PostTaskBean.StepsBean().apply {

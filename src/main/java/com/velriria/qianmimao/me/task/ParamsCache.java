@@ -22,6 +22,7 @@ public class ParamsCache {
     public static String time;
     public static String poriedTime;
     public static List<TagBean.DataBean.ListBean> labellist;
+    public static String taskId;
 
     /**
      * Any field added above must also be reset here, or it survives into the next task.
@@ -39,5 +40,6 @@ public class ParamsCache {
         time = null;
         poriedTime = null;
         labellist = null;
+        taskId = null;
     }
 }

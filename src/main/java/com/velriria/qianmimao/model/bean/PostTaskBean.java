@@ -20,6 +20,12 @@ public class PostTaskBean {
     private List<TagBean.DataBean.ListBean> labellist;
     private List<StepsBean> steps;
     private String example_picture;
+    /** Set when an existing unpaid task is edited: add_task then saves to that task. */
+    private String task_id;
+
+    public String getTask_id() { return task_id; }
+
+    public void setTask_id(String task_id) { this.task_id = task_id; }
 
     public String getUid() {
         return uid;
