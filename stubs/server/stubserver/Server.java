@@ -159,6 +159,7 @@ public class Server {
         TaskBagApi.register(this);
         MeApi.register(this);
         InviteApi.register(this);
+        PublishApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

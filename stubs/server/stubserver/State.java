@@ -189,7 +189,7 @@ public class State {
 
     // wallet: Record.type values (consume_detail tabs "1" and "2" are TASK_REWARD and TEAM_REWARD;
     // COIN records are reward coins, not money), the team card product, the daily reward rate on diamonds
-    public static final int TASK_REWARD = 1, TEAM_REWARD = 2, WITHDRAW = 3, VIP_BUY = 5, CARD_BUY = 6, DIAMOND_BUY = 7, COIN = 8;
+    public static final int TASK_REWARD = 1, TEAM_REWARD = 2, WITHDRAW = 3, PUBLISH_PAY = 4, VIP_BUY = 5, CARD_BUY = 6, DIAMOND_BUY = 7, COIN = 8;
     public String cardName = "团队长开通卡", cardImg = "/img/card.png?w=300&h=300", cardIntro = "开通后可组建团队，获得团队成员任务收益的提成。";
     public BigDecimal cardMoney = new BigDecimal("99.00"), rebackRate = new BigDecimal("0.01");
 
@@ -214,4 +214,7 @@ public class State {
     public String inviteRule = "<p>1. 好友通过你的邀请链接或二维码注册，并填写你的邀请码，即成为你的团队成员。</p>"
             + "<p>2. 团队成员完成任务并审核通过后，你将获得团队奖励。</p><p>3. 奖励直接进入余额，可随时提现。</p>",
             inviteBg = "/img/invite_bg.png?w=720&h=1280";
+
+    // Publishing: the share of a passed task's price paid to the worker's inviter as a team reward.
+    public BigDecimal teamRate = new BigDecimal("0.10");
 }
