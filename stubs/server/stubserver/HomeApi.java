@@ -19,7 +19,7 @@ class HomeApi {
                 "picture", r.state.banners.stream().map(b -> obj("picture", r.abs(b.picture), "classify", b.classify, "url", b.url, "taskid", b.taskId == 0 ? null : String.valueOf(b.taskId))).collect(Collectors.toList()),
                 "info", list(r, t -> true)));
 
-        s.on("Index/class_list", r -> ok("info", list(r, t -> t.classId == r.num("class_id"))));  // uid, class_id, type
+        s.on("Index/class_list", r -> ok("info", list(r, t -> r.num("class_id") == 0 || t.classId == r.num("class_id"))));  // uid, class_id (none: all), type
 
         s.on("Index/task_search", r -> {  // uid, content: in title, description, labels or category name
             String key = r.str("content", "").trim();

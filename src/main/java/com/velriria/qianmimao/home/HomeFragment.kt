@@ -66,15 +66,15 @@ class HomeFragment : BaseFragment() {
             override fun onItemClick(pos: Int) {
                 when(pos){
                     0->{
-                        sort="new"
+                        sort="all"
                         getAll()
                     }
                     1->{
-                        sort="money"
+                        sort="new"
                         getInfoByType(selectId)
                     }
                     else->{
-                        sort="finish"
+                        sort="money"
                         getInfoByType(selectId)
                     }
                 }
@@ -226,11 +226,7 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                if(tab?.tag==null){
-                    getAll()
-                    return
-                }
-                selectId= tab?.tag as String
+                selectId= tab?.tag as String?
                 if(selectId==null){
                     getAll()
                     return

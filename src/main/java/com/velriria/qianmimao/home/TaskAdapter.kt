@@ -17,9 +17,8 @@ import org.jetbrains.anko.startActivity
 
 class TaskAdapter(layoutResId: Int = R.layout.item_all_task) : BaseAdapter<IndexBean.InfoBean>(layoutResId) {
     override fun convert(helper: BaseViewHolder, it: IndexBean.InfoBean) {
-        // Row content comes from TaskCache by task_id, not from the bound bean. The !! throws if
-        // that id is not cached.
-        val item = TaskCache.cache[it.task_id]!!
+        // Row content comes from TaskCache by task_id; a bean not yet cached is cached first.
+        val item = TaskCache.cache.getOrPut(it.task_id) { it }
 
         val avatar = helper.getView<ImageView>(R.id.avatar)
         Glide.with(mContext).load(item.img).into(avatar)

@@ -37,8 +37,8 @@ public class BaseActivity extends LifeSupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels every pending OkGo request, not only ones started by this activity.
-        OkGo.getInstance().cancelAll();
+        // Cancels only the OkGo requests tagged with this activity.
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
