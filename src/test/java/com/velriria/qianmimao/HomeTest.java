@@ -59,7 +59,6 @@ public class HomeTest extends AppTestBase {
         State.User u = new State.User();
         u.id = 10002;
         u.phone = "13900000002";
-        u.password = "123456";
         server.state.users.add(u);
         logIn(u.id);
         TaskCache.INSTANCE.getCache().clear();
@@ -142,8 +141,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("2", unread.getText().toString());
         shows(a, "下载APP并注册账号", "+2.00", "剩余50次", "简单", "下载注册", "问卷调查");
 
-        ImageView bannerImage = firstImage(a.findViewById(R.id.banner));
-        bannerImage.performClick();
+        ViewGroup pager = (ViewGroup) ((ViewGroup) a.findViewById(R.id.banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
         assertEquals("1", next(a).getStringExtra("TARGET_ID"));
 
         RecyclerView rv = a.findViewById(R.id.recyclerView);
@@ -165,15 +164,6 @@ public class HomeTest extends AppTestBase {
         server.state.messages.forEach(m -> m.readBy.add(10002));
         c.pause().resume();
         waitFor(() -> unread.getVisibility() == View.GONE);
-    }
-
-    static ImageView firstImage(View v) {
-        if (v instanceof ImageView) return (ImageView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ImageView found = firstImage(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
