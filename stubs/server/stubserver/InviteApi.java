@@ -16,9 +16,6 @@ import java.util.stream.Stream;
 import static stubserver.Server.*;
 
 class InviteApi {
-    /** Wallet record type of a team reward (the wallet's "团队奖励" tab). */
-    static final int TEAM_REWARD = 2;
-
     static void register(Server s) {
         s.on("Index/invite_makemoney", r -> {  // uid
             State.User u = r.me();
@@ -66,7 +63,7 @@ class InviteApi {
 
     /** The team rewards paid to uid, newest first. */
     static Stream<State.Record> rewards(Server.Req r, int uid) {
-        return r.state.records.stream().filter(x -> x.uid == uid && x.type == TEAM_REWARD).sorted((a, b) -> Long.compare(b.time, a.time));
+        return r.state.records.stream().filter(x -> x.uid == uid && x.type == State.TEAM_REWARD).sorted((a, b) -> Long.compare(b.time, a.time));
     }
 
     static BigDecimal sum(Stream<State.Record> records) { return records.map(x -> x.amount).reduce(BigDecimal.ZERO, BigDecimal::add); }

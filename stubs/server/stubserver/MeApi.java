@@ -4,7 +4,6 @@
 package stubserver;
 
 import java.math.BigDecimal;
-import java.util.Calendar;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -14,7 +13,7 @@ class MeApi {
     static void register(Server s) {
         s.on("Index/person_info", r -> {  // UserBean
             State.User u = r.me();
-            long today = today();
+            long today = WalletApi.today();
             return ok("photo", r.abs(u.avatar), "mobile", u.phone, "money", money(u.balance), "user_name", u.nickname,
                     "today_receive", money(earned(r, u, a -> a.state == State.PASSED && a.reviewed >= today)),
                     "wait_check", money(earned(r, u, a -> a.state == State.IN_REVIEW)));
@@ -22,7 +21,7 @@ class MeApi {
 
         s.on("Index/renwu_num", r -> {  // TaskCountBean: taken today; tasks still open to the user
             State.User u = r.me();
-            long today = today();
+            long today = WalletApi.today();
             return ok("infor", obj("check_count", String.valueOf(mine(r, u).filter(a -> a.applied >= today).count()),
                     "number", String.valueOf(HomeApi.list(r, t -> t.uid != u.id && HomeApi.application(r, t) == null).size()),
                     "vip", String.valueOf(WalletApi.vipLevel(u))));
@@ -101,15 +100,5 @@ class MeApi {
     static BigDecimal earned(Server.Req r, State.User u, java.util.function.Predicate<State.Application> p) {
         return mine(r, u).filter(p).map(a -> r.state.task(a.taskId)).filter(t -> t != null)
                 .map(t -> t.price).reduce(BigDecimal.ZERO, BigDecimal::add);
-    }
-
-    /** The user's VIP plan id as a string, "0" when none or expired. */
-    static long today() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

@@ -84,8 +84,7 @@ class PublishApi {
         s.on("New/balance_pay_task", r -> {
             State.User u = r.me();
             State.Task t = unpaid(r, u, r.num("task_id"));
-            if (u.balance.compareTo(cost(t)) < 0) throw fail("余额不足");
-            u.balance = u.balance.subtract(cost(t));
+            WalletApi.pay(u, cost(t));
             r.state.record(u.id, State.PUBLISH_PAY, cost(t).negate(), "发布任务：" + t.title);
             t.state = State.ONLINE;
             return reply(OK, "支付成功");
