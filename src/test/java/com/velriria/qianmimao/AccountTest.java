@@ -32,18 +32,7 @@ public class AccountTest extends AppTestBase {
 
     private static <T extends Activity> T start(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
 
-    private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
-
-    private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
-
-    private static void waitToast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
-
     /** The next activity a starts, once it has started one. */
-    private static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static String cls(Intent i) { return i.getComponent().getClassName(); }
 
     private LoginActivity login(String phone, String pwd) {
@@ -75,7 +64,7 @@ public class AccountTest extends AppTestBase {
     private void wrongCode(VertifyCodeActivity v, String phone) {
         String code = server.state.smsCodes.get(phone);
         enterCode(v, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
-        waitToast("验证码错误");
+        toast("验证码错误");
         assertFalse(v.isFinishing());
     }
 
@@ -124,7 +113,7 @@ public class AccountTest extends AppTestBase {
         a = login("13800000000", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         a = login("13800000000", "654321");
-        waitToast("密码错误");
+        toast("密码错误");
         settle();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(UserCache.getInstance().getUid() == null || UserCache.getInstance().getUid().isEmpty());

@@ -1,6 +1,7 @@
 package com.velriria.qianmimao;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,19 @@ public abstract class AppTestBase {
 
     protected static void passTime(long ms) {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
+
+    protected static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    /** Waits for the toast with this text. */
+    protected static void toast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
+
+    /** Waits for the activity to start another and returns its intent. */
+    protected static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     protected static void logIn(int uid) {

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,14 +62,6 @@ public class HomeTest extends AppTestBase {
         logIn(u.id);
         TaskCache.INSTANCE.getCache().clear();
     }
-
-    static Intent next(Activity a) {
-        Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
-    static void toast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 
     static void shows(Activity a, String... parts) {
         String all = String.join("|", texts(a));

@@ -17,7 +17,6 @@ import com.velriria.qianmimao.me.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,19 +35,7 @@ public class MeTest extends AppTestBase {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static Intent next(Activity a) {
-        Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
-    static void click(Activity a, int id) { click(a.getWindow().getDecorView(), id); }
-
     static void click(View v, int id) { v.findViewById(id).performClick(); }
-
-    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
-
-    static void toast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 
     static void dialogButton(int id) { ShadowDialog.getLatestDialog().findViewById(id).performClick(); }
 

@@ -40,7 +40,7 @@ public class PublishTest extends AppTestBase {
         Activity types = start(SelectTaskTypeActivity.class, null);
         waitFor(() -> texts(types).contains("关注点赞"));
         row(types, "关注点赞").performClick();
-        Activity post = start(PostTaskInfoActivity.class, next(types));
+        Activity post = start(PostTaskInfoActivity.class, nextNow(types));
         type(post, R.id.etTaskName, "下载并注册测试APP");
         click(post, R.id.btAddStep);
         settle();
@@ -48,13 +48,13 @@ public class PublishTest extends AppTestBase {
         ((ViewGroup) post.findViewById(R.id.rvDemo)).getChildAt(0).performClick();  // the add tile opens the picker
         ImageItem png = new ImageItem();
         png.path = File.createTempFile("demo", ".png").getPath();
-        shadowOf(post).receiveResult(next(post), 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(asList(png))));
+        shadowOf(post).receiveResult(nextNow(post), 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(asList(png))));
         click(post, R.id.btNext);
-        Activity tags = start(TagActivity.class, next(post));
+        Activity tags = start(TagActivity.class, nextNow(post));
         waitFor(() -> texts(tags).contains("高价"));
         row(tags, "高价").performClick();
         click(tags, R.id.btRight);
-        Activity step = start(NextStepActivity.class, next(tags));
+        Activity step = start(NextStepActivity.class, nextNow(tags));
         type(step, R.id.etPrice, "1.5");
         type(step, R.id.etNum, "10");
         click(step, R.id.btTime);
@@ -90,7 +90,7 @@ public class PublishTest extends AppTestBase {
         assertEquals("请添加任务步骤", ShadowToast.getTextOfLatestToast());
         click(post, R.id.btAddStep, R.id.btNext);
         assertEquals("标题需要五字以上", ShadowToast.getTextOfLatestToast());
-        assertNull(next(post));
+        assertNull(nextNow(post));
         Activity step = start(NextStepActivity.class, null);
         type(step, R.id.etPrice, "0.4");
         click(step, R.id.btCommit);
@@ -110,20 +110,20 @@ public class PublishTest extends AppTestBase {
         Activity pay = start(PayTaskActivity.class, new Intent().putExtra("TASKID", "" + t.id));
         waitFor(() -> texts(pay).contains("¥1.00"));
         click(pay, R.id.btBalance, R.id.btCommit);
-        waitToast("余额不足");
+        toast("余额不足");
         click(pay, R.id.btDiamon);
         waitFor(() -> "25".equals(text(pay, R.id.tvMoney)));
         click(pay, R.id.btCommit);
-        waitToast("钻石不足");
+        toast("钻石不足");
         click(pay, R.id.btAlipay, R.id.btCommit);
-        waitToast("发布失败");
+        toast("发布失败");
         click(pay, R.id.btBank);
         wechat(pay);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertNull(next(pay));
+        assertNull(nextNow(pay));
         PayAPI.answerPaid = true;
         wechat(pay);
-        assertEquals(ManageTaskActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertEquals(ManageTaskActivity.class.getName(), nextNow(pay).getComponent().getClassName());
         assertEquals(asList("unpaid", BigDecimal.ONE, 24), asList(t.state, server.state.user(10001).balance, server.state.user(10001).diamonds));
     }
 
@@ -135,17 +135,17 @@ public class PublishTest extends AppTestBase {
         Activity manage = start(ManageTaskActivity.class, null);
         waitFor(() -> texts(manage).contains("未上线任务"));
         row(manage, "未上线任务").findViewById(R.id.btPay).performClick();
-        assertEquals("" + t.id, next(manage).getStringExtra("TASKID"));
+        assertEquals("" + t.id, nextNow(manage).getStringExtra("TASKID"));
         row(manage, "未上线任务").findViewById(R.id.btChange).performClick();
-        ActivityController<PostTaskInfoActivity> c = Robolectric.buildActivity(PostTaskInfoActivity.class, next(manage)).setup();
+        ActivityController<PostTaskInfoActivity> c = Robolectric.buildActivity(PostTaskInfoActivity.class, nextNow(manage)).setup();
         Activity post = c.get();
         waitFor(() -> "未上线任务".equals(text(post, R.id.etTaskName)));
         c.pause().resume();  // back from the picker or the tags
         type(post, R.id.etTaskName, "改过的未上线任务");
         click(post, R.id.btNext);
-        Activity tags = start(TagActivity.class, next(post));
+        Activity tags = start(TagActivity.class, nextNow(post));
         click(tags, R.id.btRight);
-        Activity step = start(NextStepActivity.class, next(tags));
+        Activity step = start(NextStepActivity.class, nextNow(tags));
         assertEquals(asList("0.50", "5", "2.50", "8"), asList(text(step, R.id.etPrice), text(step, R.id.etNum),
                 text(step, R.id.tvMoney), text(step, R.id.tvTimeLimit)));
         assertEquals("" + t.id, started(step, R.id.btCommit).getStringExtra("TASKID"));
@@ -165,7 +165,7 @@ public class PublishTest extends AppTestBase {
         String name = "工人20002(" + a.id + ")  未审核";
         waitFor(() -> "2".equals(text(my, R.id.tvUncheck)) && texts(my).contains(name));
         row(my, name).performClick();
-        Activity check = start(CheckTaskActivity.class, next(my));
+        Activity check = start(CheckTaskActivity.class, nextNow(my));
         waitFor(() -> text(check, R.id.tvDes).startsWith("13911112222"));
         click(check, R.id.btPass);
         waitFor(check::isFinishing);
@@ -198,13 +198,13 @@ public class PublishTest extends AppTestBase {
         return a;
     }
 
-    private static Intent next(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+    private static Intent nextNow(Activity a) { return shadowOf(a).getNextStartedActivity(); }
 
     /** Clicks the button and waits for the screen to start another. */
     private static Intent started(Activity a, int button) {
         click(a, button);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return next(a);
+        return nextNow(a);
     }
 
     /** Pays by WeChat: the stand-in answers through WXPayEntryActivity, which posts WxZhifuEvent. */
@@ -212,11 +212,7 @@ public class PublishTest extends AppTestBase {
 
     private static void click(Activity a, int... ids) { for (int id : ids) a.findViewById(id).performClick(); }
 
-    private static void waitToast(String s) { waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast())); }
-
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    private static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
 
     /** Opens the dialog of a button and commits its first item. */
     private static void pick(Activity a, int button) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.velriria.qianmimao.me.*;
 import com.velriria.qianmimao.wxapi.WXPayEntryActivity;
@@ -37,10 +36,6 @@ public class WalletTest extends AppTestBase {
         for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
         return Robolectric.buildActivity(c, i).setup().get();
     }
-
-    private static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
-
-    private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
 
     /** Clicks and waits for the toast. */
     private static void clickFor(Activity a, int id, String toast) {
