@@ -125,13 +125,16 @@ class PublishApi {
             return reply(OK, "删除成功");
         });
 
-        s.on("New/mytask_checkinfo", r -> {  // uid, task_id, state: MyTaskInfoBean
-            State.Task t = mine(r, r.me(), r.num("task_id"));
-            List<State.Application> all = r.state.applications.stream().filter(a -> a.taskId == t.id).collect(toList());
-            return ok("task_info", obj("title", t.title), "allready_pass", count(all, State.PASSED), "no_pass", count(all, State.REFUSED),
+        s.on("New/mytask_checkinfo", r -> {  // uid, task_id (none: every task of uid), state: MyTaskInfoBean
+            int uid = r.me().id;
+            State.Task one = r.str("task_id") == null ? null : mine(r, r.me(), r.num("task_id"));
+            List<State.Application> all = r.state.applications.stream().filter(a -> one == null
+                    ? r.state.task(a.taskId).uid == uid && !DELETED.equals(r.state.task(a.taskId).state) : a.taskId == one.id).collect(toList());
+            return ok("task_info", obj("title", one == null ? "" : one.title), "allready_pass", count(all, State.PASSED), "no_pass", count(all, State.REFUSED),
                     "wait_check", count(all, State.IN_REVIEW), "already_join", String.valueOf(all.size()),
                     "check_list", all.stream().filter(a -> a.state == r.num("state") + 1).map(a -> {
                         State.User w = r.state.user(a.uid);
+                        State.Task t = r.state.task(a.taskId);
                         return obj("check_id", String.valueOf(a.id), "task_name", t.title, "user_name", w.nickname,
                                 "release_time", time(t.created), "complete_time", time(a.submitted), "money", money(t.price), "photo", r.abs(w.avatar));
                     }).collect(toList()));

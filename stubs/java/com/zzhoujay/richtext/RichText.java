@@ -1,9 +1,15 @@
 // Stand-in for com.zzhoujay.richtext.RichText (RichText 3 by zzhoujay), which no registry serves: renders
-// the HTML with android.text.Html (images get an empty placeholder, their URLs are collected) and wires
-// the image click and long-click listeners through a link movement method.
+// the HTML with android.text.Html (each image is fetched with Glide and drawn to the text view's width
+// when it arrives; its URL is collected) and wires the image click and long-click listeners through a
+// link movement method.
 package com.zzhoujay.richtext;
 
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -15,6 +21,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,9 +44,7 @@ public class RichText {
     RichText(final RichTextConfig config, TextView textView) {
         Spanned html = Html.fromHtml(config.source == null ? "" : config.source, Html.FROM_HTML_MODE_LEGACY, url -> {
             imageUrls.add(url);
-            ColorDrawable placeholder = new ColorDrawable(0);
-            placeholder.setBounds(0, 0, 1, 1);
-            return placeholder;
+            return new UrlDrawable(textView, url);
         }, null);
         SpannableStringBuilder text = new SpannableStringBuilder(html);
         ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
@@ -52,6 +60,38 @@ public class RichText {
         textView.setText(text);
         if (text.getSpans(0, text.length(), ClickableSpan.class).length > 0 || config.imageLongClickListener != null)
             textView.setMovementMethod(new LongClickMovementMethod(config, imageUrls));
+    }
+
+    /** Empty (1×1) until the picture arrives, then the picture scaled to the text view's width. */
+    private static class UrlDrawable extends Drawable {
+        private Drawable picture;
+
+        UrlDrawable(final TextView textView, String url) {
+            setBounds(0, 0, 1, 1);
+            Glide.with(textView.getContext().getApplicationContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                    int width = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
+                    if (width <= 0) width = bitmap.getWidth();
+                    picture = new BitmapDrawable(textView.getResources(), bitmap);
+                    picture.setBounds(0, 0, width, Math.max(1, bitmap.getHeight() * width / Math.max(1, bitmap.getWidth())));
+                    setBounds(picture.getBounds());
+                    textView.setText(textView.getText());  // lays the text out again around the new size
+                }
+            });
+        }
+
+        @Override
+        public void draw(Canvas canvas) { if (picture != null) picture.draw(canvas); }
+
+        @Override
+        public void setAlpha(int alpha) { }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) { }
+
+        @Override
+        public int getOpacity() { return PixelFormat.TRANSLUCENT; }
     }
 
     /** A press held past the long-press timeout on an image goes to the long-click listener. */

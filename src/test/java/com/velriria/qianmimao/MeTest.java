@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
@@ -18,9 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import stubserver.State;
 
@@ -42,7 +46,7 @@ public class MeTest extends AppTestBase {
     /** A picked image file, as ImagePicker answers it to the screen that started it. */
     static void pick(Activity a) throws Exception {
         File f = File.createTempFile("pic", ".png");
-        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
         ImageItem item = new ImageItem();
         item.path = f.getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
@@ -167,7 +171,7 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
-    public void settingsRowsUpdateCheckAndLogout() {
+    public void settingsRowsUpdateCheckClearCacheAndLogout() throws Exception {
         user();
         SettingActivity a = start(SettingActivity.class);
         Object[][] rows = {{R.id.btAboutUs, AboutUsActivity.class}, {R.id.btFeedBack, FeedbackActivity.class},
@@ -187,6 +191,12 @@ public class MeTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
         ShadowDialog.getLatestDialog().dismiss();
+        File cached = new File(a.getCacheDir(), "old/page.tmp");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+        click(a, R.id.btClearCache);
+        toast("清除成功");
+        assertFalse(cached.getParentFile().exists());
 
         click(a, R.id.btLogout);
         dialogButton(R.id.btSave);
@@ -214,6 +224,7 @@ public class MeTest extends AppTestBase {
         grid.layout(0, 0, 1000, 1000);
         grid.getChildAt(0).performClick();  // the add cell opens the picker
         pick(a);
+        waitFor(() -> { grid.layout(0, 0, 1000, 1000); return ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null; });
         click(a, R.id.btCommit);
         waitFor(a::isFinishing);
         State.Feedback f = server.state.feedbacks.get(0);

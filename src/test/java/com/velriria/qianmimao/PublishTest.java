@@ -171,7 +171,11 @@ public class PublishTest extends AppTestBase {
         waitFor(check::isFinishing);
         assertEquals(asList(State.PASSED, new BigDecimal("2.00"), new BigDecimal("0.20"), 1, 2), asList(a.state, worker.balance.setScale(2),
                 inviter.balance, server.state.records.get(0).type, server.state.records.get(1).type));
-        Activity check2 = start(CheckTaskActivity.class, new Intent().putExtra("check_id", "" + b.id));
+        Activity all = start(MyTaskActivity.class, new Intent());  // as the Me tab opens it: every task's submissions
+        String nameB = "工人20002(" + b.id + ")  未审核";
+        waitFor(() -> "1".equals(text(all, R.id.tvUncheck)) && texts(all).contains(nameB));
+        row(all, nameB).performClick();
+        Activity check2 = start(CheckTaskActivity.class, nextNow(all));
         waitFor(() -> text(check2, R.id.tvDes).startsWith("13933334444"));
         click(check2, R.id.btUnpass);
         Dialog d = ShadowDialog.getLatestDialog();

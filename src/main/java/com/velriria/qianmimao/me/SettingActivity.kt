@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import com.bumptech.glide.Glide
 import com.lzy.okgo.OkGo
 import com.ruffian.library.RTextView
 import com.velriria.core.mvp.presenter.EmptyPresenter
@@ -52,10 +53,10 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
         })
         findViewById<ItemView>(R.id.btClearCache).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // Only waits and then reports success; nothing is removed here
                 Toast.makeText(this@SettingActivity,"正在清除...",Toast.LENGTH_SHORT).show()
                 doAsync {
-                    Thread.sleep(3000)
+                    Glide.get(this@SettingActivity).clearDiskCache()
+                    cacheDir.listFiles()?.forEach { it.deleteRecursively() }
                     uiThread {
                         Toast.makeText(this@SettingActivity,"清除成功",Toast.LENGTH_SHORT).show()
                     }

@@ -32,12 +32,12 @@ class SubMyTaskFragment : BaseFragment() {
      * picks the row label.
      */
     var type = -1;
-    var taskid:String = ""
+    var taskid:String? = ""
     companion object {
         /**
          * The keys "type" and "TASKID" must match the ones onCreate reads.
          */
-        fun newInstance(type:Int,taskId: String) : SubMyTaskFragment{
+        fun newInstance(type:Int,taskId: String?) : SubMyTaskFragment{
             val fragment = SubMyTaskFragment()
             val bundle = Bundle()
             bundle.putInt("type",type)
