@@ -13,7 +13,7 @@ import static stubserver.Server.*;
 
 class HomeApi {
     static void register(Server s) {
-        s.on("Index/index", r -> ok(  // uid, type: all | new | money | finish
+        s.on("Index/index", r -> ok(  // uid, type: all | new | money
                 "noread_count", r.state.messages.stream().filter(m -> (m.uid == 0 || m.uid == r.uid()) && !m.readBy.contains(r.uid())).count(),
                 "class_list", r.state.categories.stream().map(c -> obj("class_id", String.valueOf(c.id), "name", c.name, "img", r.abs(c.img))).collect(Collectors.toList()),
                 "picture", r.state.banners.stream().map(b -> obj("picture", r.abs(b.picture), "classify", b.classify, "url", b.url, "taskid", b.taskId == 0 ? null : String.valueOf(b.taskId))).collect(Collectors.toList()),
@@ -67,7 +67,6 @@ class HomeApi {
         switch (r.str("type", "all")) {
             case "new": tasks = tasks.sorted(Comparator.comparingLong((State.Task t) -> t.created).reversed()); break;
             case "money": tasks = tasks.sorted(Comparator.comparing((State.Task t) -> t.price).reversed()); break;
-            case "finish": tasks = tasks.sorted(Comparator.comparing((State.Task t) -> String.valueOf(t.endTime))); break;
         }
         return tasks.map(t -> obj("task_id", String.valueOf(t.id), "img", img(r, t), "title", t.title,
                 "payment_time", t.period, "count", t.remaining, "is_apply", application(r, t) != null ? 2 : 1,

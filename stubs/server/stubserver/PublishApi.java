@@ -171,7 +171,7 @@ class PublishApi {
         });
     }
 
-    /** 0 unpaid, 1 online, 2 ended (offline or past its end time), -1 deleted: ManageTaskBean.state. */
+    /** 0 unpaid, 1 online, 2 ended (past its end time), -1 deleted: ManageTaskBean.state. */
     static int manageState(State.Task t) {
         if (DELETED.equals(t.state)) return -1;
         if (State.UNPAID.equals(t.state)) return 0;

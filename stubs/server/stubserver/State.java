@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import java.util.*;
 
 public class State {
-    public static final String UNPAID = "unpaid", ONLINE = "online", OFFLINE = "offline";
+    public static final String UNPAID = "unpaid", ONLINE = "online";
     /** Application states. */
     public static final int WAIT_SUBMIT = 1, IN_REVIEW = 2, PASSED = 3, REFUSED = 4;
 
@@ -31,8 +31,7 @@ public class State {
         public String bankCard, bankName, bankOwner;
         public boolean bankBound, canPublish;
         public long created;
-        // wallet: WeChat openid (Bind/user_bind), team card bought, reward coins, day (ms) of the last claim
-        public String wechatOpenid;
+        // wallet: team card bought, reward coins, day (ms) of the last claim
         public boolean teamCard;
         public int coins;
         public long rebackClaimed;

@@ -25,7 +25,7 @@ class WalletApi {
                     "info", obj("name", str(u.alipayName), "alipay_id", str(u.alipayAccount)));
         });
 
-        s.on("Index/cash_sub", r -> {  // uid, alipay_id, money, type (1 Alipay, 2 bank card or else WeChat); header sign
+        s.on("Index/cash_sub", r -> {  // uid, alipay_id, money, type (1 Alipay, else bank card); header sign
             State.User u = r.me();
             String signed = "uid" + r.str("uid", "") + "&alipay_id" + r.str("alipay_id", "") + "&money" + r.str("money", "")
                     + "&type" + r.str("type", "") + "&secret" + SECRET;
@@ -38,13 +38,11 @@ class WalletApi {
                 w.way = "alipay"; w.account = u.alipayAccount; w.name = u.alipayName;
             } else if (u.bankBound) {
                 w.way = "bank"; w.account = u.bankCard; w.name = u.bankOwner;
-            } else if (u.wechatOpenid != null) {
-                w.way = "wechat"; w.account = u.wechatOpenid; w.name = u.nickname;
             } else throw fail("请先绑定银行卡");
             pay(u, m);
             w.id = r.state.nextId("withdraw"); w.uid = u.id; w.amount = m; w.time = System.currentTimeMillis();
             r.state.withdrawals.add(w);
-            r.state.record(u.id, State.WITHDRAW, m.negate(), "alipay".equals(w.way) ? "提现到支付宝" : "bank".equals(w.way) ? "提现到银行卡" : "提现到微信");
+            r.state.record(u.id, State.WITHDRAW, m.negate(), "alipay".equals(w.way) ? "提现到支付宝" : "提现到银行卡");
             return reply(OK, "提现申请已提交");
         });
 
@@ -68,14 +66,6 @@ class WalletApi {
             State.User u = r.me();
             return ok("alipay_info", u.alipayAccount == null ? null : obj("account", u.alipayAccount, "name", u.alipayName),
                     "bank_info", u.bankBound ? obj("account", u.bankCard, "name", u.bankOwner, "bank_name", u.bankName) : new Object[0]);
-        });
-
-        s.on("Bind/user_bind", r -> {  // openid; 1001 bound now, 1003 already bound
-            State.User u = r.me();
-            String openid = need(r, "openid", "微信授权失败");
-            if (openid.equals(u.wechatOpenid)) return reply(1003, "已绑定");
-            u.wechatOpenid = openid;
-            return reply(TEAM_OK, "绑定成功");
         });
 
         s.on("Index/consume_detail", r -> {  // type: all, 4 (today's income) or a record type

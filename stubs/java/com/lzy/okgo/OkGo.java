@@ -59,8 +59,4 @@ public class OkGo {
         for (Call call : okHttpClient.dispatcher().runningCalls())
             if (tag.equals(call.request().tag())) call.cancel();
     }
-
-    public void cancelAll() {
-        okHttpClient.dispatcher().cancelAll();
-    }
 }

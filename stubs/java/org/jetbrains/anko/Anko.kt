@@ -9,10 +9,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.widget.Toast
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -30,16 +28,7 @@ internal fun createIntent(ctx: Context, clazz: Class<out Any>, params: Array<out
         when (value) {
             null -> intent.putExtra(key, null as Serializable?)
             is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
             is String -> intent.putExtra(key, value)
-            is CharSequence -> intent.putExtra(key, value)
-            is Float -> intent.putExtra(key, value)
-            is Double -> intent.putExtra(key, value)
-            is Char -> intent.putExtra(key, value)
-            is Short -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Bundle -> intent.putExtra(key, value)
-            is Parcelable -> intent.putExtra(key, value)
             is Serializable -> intent.putExtra(key, value)
             else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
         }
@@ -49,25 +38,18 @@ internal fun createIntent(ctx: Context, clazz: Class<out Any>, params: Array<out
 
 fun Context.toast(message: CharSequence): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
-fun Context.toast(message: Int): Toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
-
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
-fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
-
-fun Context.browse(url: String, newTask: Boolean = false): Boolean = try {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    startActivity(intent)
+fun Context.browse(url: String): Boolean = try {
+    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     true
 } catch (e: ActivityNotFoundException) {
     e.printStackTrace()
     false
 }
 
-fun Context.share(text: String, subject: String = ""): Boolean = try {
-    val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
-        .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text)
+fun Context.share(text: String): Boolean = try {
+    val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
     startActivity(Intent.createChooser(intent, null))
     true
 } catch (e: ActivityNotFoundException) {
@@ -113,17 +95,14 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     return true
 }
 
-/** Runs [task] on a background thread; an exception goes to [exceptionHandler] (default: printed). */
-fun <T> T.doAsync(
-    exceptionHandler: ((Throwable) -> Unit)? = { it.printStackTrace() },
-    task: AnkoAsyncContext<T>.() -> Unit
-): Future<Unit> {
+/** Runs [task] on a background thread; an exception is printed. */
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return backgroundExecutor.submit<Unit> {
         try {
             context.task()
         } catch (t: Throwable) {
-            exceptionHandler?.invoke(t)
+            t.printStackTrace()
         }
     }
 }

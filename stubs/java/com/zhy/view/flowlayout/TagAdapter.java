@@ -8,14 +8,9 @@ import java.util.List;
 
 public abstract class TagAdapter<T> {
     private List<T> mTagDatas;
-    private TagFlowLayout mLayout;
 
     public TagAdapter(List<T> datas) {
         mTagDatas = datas;
-    }
-
-    void setLayout(TagFlowLayout layout) {
-        mLayout = layout;
     }
 
     public int getCount() {
@@ -24,10 +19,6 @@ public abstract class TagAdapter<T> {
 
     public T getItem(int position) {
         return mTagDatas.get(position);
-    }
-
-    public void notifyDataChanged() {
-        if (mLayout != null) mLayout.changeAdapter();
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

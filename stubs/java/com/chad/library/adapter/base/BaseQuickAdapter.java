@@ -1,6 +1,6 @@
 // Stand-in for com.chad.library.adapter.base.BaseQuickAdapter (BaseRecyclerViewAdapterHelper 2.x), which
 // no registry serves: one item layout bound through convert(), an optional header row before the data,
-// an optional empty view when there is no data, and an item click listener.
+// and an item click listener.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -19,14 +18,12 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x00000111;
-    public static final int EMPTY_VIEW = 0x00000555;
 
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
     protected int mLayoutResId;
     private LinearLayout mHeaderLayout;
-    private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
@@ -50,11 +47,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
-    public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
     }
 
     public void addData(T data) {
@@ -83,37 +75,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public void setEmptyView(View emptyView) {
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        mEmptyLayout.removeAllViews();
-        mEmptyLayout.addView(emptyView);
-        notifyDataSetChanged();
-    }
-
-    private int getEmptyViewCount() {
-        return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty() ? 1 : 0;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (getEmptyViewCount() == 1 ? 1 : mData.size());
+        return getHeaderLayoutCount() + mData.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderLayoutCount()) return HEADER_VIEW;
-        if (getEmptyViewCount() == 1) return EMPTY_VIEW;
         return 0;
     }
 
@@ -122,7 +95,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         if (viewType == HEADER_VIEW) return (K) new BaseViewHolder(detach(mHeaderLayout));
-        if (viewType == EMPTY_VIEW) return (K) new BaseViewHolder(detach(mEmptyLayout));
         final K holder = (K) new BaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {

@@ -86,7 +86,7 @@ public abstract class Request<T, R extends Request> {
         newCall().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A cancelled request (cancelTag / cancelAll) ends silently, as in OkGo.
+                // A cancelled request (cancelTag) ends silently, as in OkGo.
                 if (!call.isCanceled()) deliver(Response.<T>error(call, null, e));
             }
 

@@ -1,7 +1,6 @@
 // Stand-in for com.tencent.mm.sdk.openapi.WXAPIFactory (old WeChat SDK), which no registry serves:
 // the IWXAPI it makes turns an intent carrying "_wxapi_command_type" into a BaseResp (errCode from
-// "_wxapi_baseresp_errcode", errStr from "_wxapi_baseresp_errstr") for onResp; other intents are
-// not handled.
+// "_wxapi_baseresp_errcode") for onResp; other intents are not handled.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ public class WXAPIFactory {
             if (intent == null || !intent.hasExtra("_wxapi_command_type")) return false;
             BaseResp resp = new BaseResp();
             resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-            resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
             handler.onResp(resp);
             return true;
         };
