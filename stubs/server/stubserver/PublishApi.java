@@ -126,10 +126,12 @@ class PublishApi {
         });
 
         s.on("New/mytask_checkinfo", r -> {  // uid, task_id (none: every task of uid), state: MyTaskInfoBean
-            int uid = r.me().id;
-            State.Task one = r.str("task_id") == null ? null : mine(r, r.me(), r.num("task_id"));
-            List<State.Application> all = r.state.applications.stream().filter(a -> one == null
-                    ? r.state.task(a.taskId).uid == uid && !DELETED.equals(r.state.task(a.taskId).state) : a.taskId == one.id).collect(toList());
+            State.User u = r.me();
+            State.Task one = r.str("task_id") == null ? null : mine(r, u, r.num("task_id"));
+            List<State.Application> all = r.state.applications.stream().filter(a -> {
+                State.Task t = r.state.task(a.taskId);
+                return one == null ? t.uid == u.id && !DELETED.equals(t.state) : t == one;
+            }).collect(toList());
             return ok("task_info", obj("title", one == null ? "" : one.title), "allready_pass", count(all, State.PASSED), "no_pass", count(all, State.REFUSED),
                     "wait_check", count(all, State.IN_REVIEW), "already_join", String.valueOf(all.size()),
                     "check_list", all.stream().filter(a -> a.state == r.num("state") + 1).map(a -> {

@@ -74,7 +74,7 @@ public class RichText {
                     int width = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
                     if (width <= 0) width = bitmap.getWidth();
                     picture = new BitmapDrawable(textView.getResources(), bitmap);
-                    picture.setBounds(0, 0, width, Math.max(1, bitmap.getHeight() * width / Math.max(1, bitmap.getWidth())));
+                    picture.setBounds(0, 0, width, bitmap.getHeight() * width / bitmap.getWidth());
                     setBounds(picture.getBounds());
                     textView.setText(textView.getText());  // lays the text out again around the new size
                 }
