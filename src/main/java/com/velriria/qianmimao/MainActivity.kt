@@ -55,7 +55,7 @@ class MainActivity : BottomNavigationActivity() {
 
             }
         })
-        OkGo.get<VersionBean>("http://api.example/index.php/Home/Index/version_update")
+        OkGo.get<VersionBean>("https://api.example/index.php/Home/Index/version_update")
                 .execute(object : JsonCallback<VersionBean>() {
                     override fun onSuccess_(data: VersionBean) {
                         if (data.version > AppUtils.getAppVersionCode(this@MainActivity)) {

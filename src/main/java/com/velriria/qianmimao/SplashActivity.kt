@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun getSpalsh() {
-        OkGo.get<SplashBean>("http://api.example/index.php/Home/Index/start_img")
+        OkGo.get<SplashBean>("https://api.example/index.php/Home/Index/start_img")
                 .tag("splash")
                 .execute(object : JsonCallback<SplashBean>() {
                     override fun onSuccess_(data: SplashBean) {

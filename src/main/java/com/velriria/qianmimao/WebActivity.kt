@@ -36,10 +36,10 @@ class WebActivity : ToolbarActivity<EmptyPresenter>() {
     fun getData() {
         showLoadingView()
         val request = if (TYPE == 0)
-            OkGo.get<JSONObject>("http://app.example/index.php/Home/New/help_info")
+            OkGo.get<JSONObject>("https://app.example/index.php/Home/New/help_info")
                     .params("id", intent.getStringExtra("MESSAGE_ID"))
         else
-            OkGo.get<JSONObject>("http://api.example/index.php/Home/Index/message_info")
+            OkGo.get<JSONObject>("https://api.example/index.php/Home/Index/message_info")
                     .params("id", intent.getStringExtra("MESSAGE_ID"))
                     .params("uid", UserCache.getInstance().uid)
         request.execute(object : JsonCallback<JSONObject>() {

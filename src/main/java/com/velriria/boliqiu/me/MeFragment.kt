@@ -67,7 +67,7 @@ class MeFragment : BaseFragment() {
         tvyaoqingma.text= UserCache.getInstance().uid
     }
     fun getTaskTotal(){
-        OkGo.post<TaskCountBean>("http://api.service.example/index.php/Home/Index/renwu_num")
+        OkGo.post<TaskCountBean>("https://api.service.example/index.php/Home/Index/renwu_num")
             .params("uid",UserCache.getInstance().uid)
             .execute(object :JsonCallback<TaskCountBean>(){
                 override fun onSuccess_(data: TaskCountBean) {
@@ -86,7 +86,7 @@ class MeFragment : BaseFragment() {
             })
     }
     fun getVip(){
-        OkGo.get<VIPBean>("http://api.service.example/index.php/Home/New/buy_vip")
+        OkGo.get<VIPBean>("https://api.service.example/index.php/Home/New/buy_vip")
             .params("uid",UserCache.getInstance().uid)
             .execute(object :JsonCallback<VIPBean>(){
                 override fun onSuccess_(data: VIPBean) {
@@ -112,7 +112,7 @@ class MeFragment : BaseFragment() {
     }
 
     fun getReleaseState(){
-        OkGo.get<ReleaseResult>("http://api.service.example/index.php/Home/Index/appcan_release")
+        OkGo.get<ReleaseResult>("https://api.service.example/index.php/Home/Index/appcan_release")
             .params("uid",UserCache.getInstance().uid)
             .execute(object : JsonCallback<ReleaseResult>(){
                 override fun onSuccess_(data: ReleaseResult) {
@@ -133,7 +133,7 @@ class MeFragment : BaseFragment() {
             })
     }
     fun getUserData(){
-        OkGo.get<UserBean>("http://api.service.example/index.php/Home/Index/person_info")
+        OkGo.get<UserBean>("https://api.service.example/index.php/Home/Index/person_info")
             .params("uid",UserCache.getInstance().uid)
             .execute(object :JsonCallback<UserBean>(){
                 override fun onSuccess_(data: UserBean) {
@@ -213,7 +213,7 @@ class MeFragment : BaseFragment() {
     }
     fun getBindStateFromRemote(){
         btWithdraw.isEnabled=false
-        OkGo.get<CashBean>("http://api.service.example/index.php/Home/Index/cash")
+        OkGo.get<CashBean>("https://api.service.example/index.php/Home/Index/cash")
             .params("uid",UserCache.getInstance().uid)
             .execute(object :JsonCallback<CashBean>(){
                 override fun onSuccess_(data: CashBean) {

@@ -1,6 +1,6 @@
 package com.velriria.qianmimao.config
 
-const val HOST = "http://app.example"
+const val HOST = "https://app.example"
 
 
 

@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment() {
         getUnread()
     }
     fun getDatas(){
-        OkGo.post<IndexBean>("http://api.example/index.php/Home/Index/index")
+        OkGo.post<IndexBean>("https://api.example/index.php/Home/Index/index")
             .params("uid",UserCache.getInstance().uid)
             .params("type","all")
             .execute(object : JsonCallback<IndexBean>(){
@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment() {
             })
     }
     fun getUnread(){
-        OkGo.post<IndexBean>("http://api.example/index.php/Home/Index/index")
+        OkGo.post<IndexBean>("https://api.example/index.php/Home/Index/index")
             .params("uid",UserCache.getInstance().uid)
             .params("type","all")
             .execute(object : JsonCallback<IndexBean>(){
@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment() {
 
     }
     fun getAll(){
-        OkGo.post<IndexBean>("http://api.example/index.php/Home/Index/index")
+        OkGo.post<IndexBean>("https://api.example/index.php/Home/Index/index")
             .params("uid",UserCache.getInstance().uid)
             .params("type",sort)
             .execute(object : JsonCallback<IndexBean>() {
@@ -266,7 +266,7 @@ class HomeFragment : BaseFragment() {
 
     }
     fun getInfoByType(id:String?){
-        OkGo.post<IndexBean>("http://api.example/index.php/Home/Index/class_list")
+        OkGo.post<IndexBean>("https://api.example/index.php/Home/Index/class_list")
             .params("uid",UserCache.getInstance().uid)
             .params("class_id",id)
             .params("type",sort)

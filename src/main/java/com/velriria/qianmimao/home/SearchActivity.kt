@@ -86,7 +86,7 @@ class SearchActivity : BaseActivity() {
 
 
     fun search(key: String) {
-        OkGo.post<IndexBean>("http://app-server.example/index.php/Home/Index/task_search")
+        OkGo.post<IndexBean>("https://app-server.example/index.php/Home/Index/task_search")
                 .params("uid", UserCache.getInstance().uid)
                 .params("content", key)
                 .execute(object : JsonCallback<IndexBean>() {

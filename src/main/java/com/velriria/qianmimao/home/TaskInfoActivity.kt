@@ -62,12 +62,12 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
             btCommit.visibility = View.GONE
         }
         right.setOnClickListener {
-            share("http://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
+            share("https://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
         }
     }
 
     fun commit() {
-        OkGo.post<GetTaskBean>("http://api.example/index.php/Home/Index/apply_task")
+        OkGo.post<GetTaskBean>("https://api.example/index.php/Home/Index/apply_task")
                 .params("uid", UserCache.getInstance().uid)
                 .params("task_id", taskId)
                 .execute(object : JsonCallback<GetTaskBean>() {
@@ -91,7 +91,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<TaskInfoBean>("http://api.example/index.php/Home/Index/task_info")
+        OkGo.get<TaskInfoBean>("https://api.example/index.php/Home/Index/task_info")
                 .params("uid", UserCache.getInstance().uid)
                 .params("task_id", intent.getStringExtra("TARGET_ID"))
                 .execute(object : JsonCallback<TaskInfoBean>() {

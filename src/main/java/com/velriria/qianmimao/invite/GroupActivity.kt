@@ -53,7 +53,7 @@ class GroupActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData(){
-        OkGo.get<GroupResult>("http://api.example/index.php/Home/Team/teamprofit_list")
+        OkGo.get<GroupResult>("https://api.example/index.php/Home/Team/teamprofit_list")
             .params("uid", UserCache.getInstance().uid)
             .params("child_uid", childUid)
             .execute(object :JsonCallback<GroupResult>(){

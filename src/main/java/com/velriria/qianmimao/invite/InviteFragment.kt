@@ -37,7 +37,7 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
 class InviteFragment : BaseFragment() {
-    private var urls = "http://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}"
+    private var urls = "https://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { }
@@ -67,7 +67,7 @@ class InviteFragment : BaseFragment() {
             dialog.setOnItemClickListener(object :ShareAlertDialog.OnItemClickListener{
                 override fun onItemClick(position: Int) {
                     if (urls.isEmpty()){
-                        val web = UMWeb("http://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
+                        val web = UMWeb("https://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
                         web.setTitle("千米猫");
                         web.setThumb(UMImage(context!!, R.mipmap.ic_launcher));
                         web.setDescription("我正在千米猫做任务赚钱，邀请你也来参加，1元就能体现哦，更有赏金...");
@@ -88,7 +88,7 @@ class InviteFragment : BaseFragment() {
                             }
                             2 -> {
                                 //复制链接
-                                AppUtils.copy2clipboard(context!!, "http://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
+                                AppUtils.copy2clipboard(context!!, "https://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
                                 Toast.makeText(context!!,"已复制到粘贴板,快去分享吧",Toast.LENGTH_SHORT).show()
 
                             }
@@ -153,7 +153,7 @@ class InviteFragment : BaseFragment() {
 
 
     fun getData() {
-        OkGo.get<InviteBean>("http://api.example/index.php/Home/Index/invite_makemoney")
+        OkGo.get<InviteBean>("https://api.example/index.php/Home/Index/invite_makemoney")
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : JsonCallback<InviteBean>() {
                     override fun onSuccess_(data: InviteBean) {
@@ -172,7 +172,7 @@ class InviteFragment : BaseFragment() {
     }
 
     fun getBg() {
-        OkGo.get<JSONObject>("http://api.example/index.php/Home/New/get_back_img")
+        OkGo.get<JSONObject>("https://api.example/index.php/Home/New/get_back_img")
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : JsonCallback<JSONObject>() {
                     override fun onSuccess_(data: JSONObject) {

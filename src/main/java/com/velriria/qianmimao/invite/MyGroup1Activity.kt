@@ -42,7 +42,7 @@ class MyGroup1Activity : ToolbarActivity<EmptyPresenter>() {
 
 
     fun getData(){
-        OkGo.get<FirstInviteBean>("http://api.example/index.php/Home/Team/my_team")
+        OkGo.get<FirstInviteBean>("https://api.example/index.php/Home/Team/my_team")
                 .params("uid",UserCache.getInstance().uid)
                 .execute(object :JsonCallback<FirstInviteBean>(){
                     override fun onSuccess_(data: FirstInviteBean) {

@@ -41,7 +41,7 @@ class MyGroup2Activity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<SecondInviteBean>("http://api.example/index.php/Home/Team/my_two_team")
+        OkGo.get<SecondInviteBean>("https://api.example/index.php/Home/Team/my_two_team")
             .params("uid", UserCache.getInstance().uid)
             .params("child_uid", childId)
             .execute(object : JsonCallback<SecondInviteBean>() {

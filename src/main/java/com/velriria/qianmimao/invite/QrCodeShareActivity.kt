@@ -32,7 +32,7 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
     val height = 916
     val top = 260
     // Default invite link; replaced by the one the server returns
-    var urls: String = "http://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}"
+    var urls: String = "https://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}"
 
     override fun getCenterTitle(): String {
         return "二维码邀请"
@@ -48,7 +48,7 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
         setRight("邀请好友")
 
 
-        OkGo.get<InviteBean>("http://invite.example/index.php/Home/Index/invite_makemoney")
+        OkGo.get<InviteBean>("https://invite.example/index.php/Home/Index/invite_makemoney")
             .params("uid", UserCache.getInstance().uid)
             .execute(object : JsonCallback<InviteBean>() {
 
@@ -61,7 +61,7 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
                         doAsync {
                             val bitmap = if (urls.isEmpty()) {
                                 QRCodeEncoder.syncEncodeQRCode(
-                                    "http://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}",
+                                    "https://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}",
                                     dip(100), Color.BLACK
                                 )
                             } else {
@@ -91,7 +91,7 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
 
         findViewById<ImageView>(R.id.ivCode).setOnLongClickListener {
             if (urls.isEmpty())
-                browse("http://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
+                browse("https://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
             else
                 browse(urls)
         }
@@ -118,7 +118,7 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
                             if (urls.isEmpty()) {
                                 AppUtils.copy2clipboard(
                                     this@QrCodeShareActivity,
-                                    "http://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}"
+                                    "https://invite.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}"
                                 )
                             } else {
                                 AppUtils.copy2clipboard(this@QrCodeShareActivity, urls)

@@ -45,7 +45,7 @@ class LoginActivity : ToolbarActivity<EmptyPresenter>() {
         }
 
         btXy.setOnClickListener{
-            OkGo.post<ZCXYBean>("http://api.example/index.php/Home/Index/h5")
+            OkGo.post<ZCXYBean>("https://api.example/index.php/Home/Index/h5")
                 .execute(object :JsonCallback<ZCXYBean>(){
                     override fun onSuccess_(data: ZCXYBean) {
                         WebUrlActivity1.start(this@LoginActivity,data.infor.about,"服务协议")
@@ -57,7 +57,7 @@ class LoginActivity : ToolbarActivity<EmptyPresenter>() {
         }
 
         btZc.setOnClickListener {
-            OkGo.post<ZCXYBean>("http://api.example/index.php/Home/Index/h5")
+            OkGo.post<ZCXYBean>("https://api.example/index.php/Home/Index/h5")
                 .execute(object :JsonCallback<ZCXYBean>(){
                     override fun onSuccess_(data: ZCXYBean) {
                         WebUrlActivity1.start(this@LoginActivity,data.infor.contact,"隐私政策")

@@ -54,7 +54,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
 
 
     fun sendCode() {
-        OkGo.post<BaseBean>("http://app-server.example/index.php/Home/Index/send_code")
+        OkGo.post<BaseBean>("https://app-server.example/index.php/Home/Index/send_code")
                 .params("mobile", intent.getStringExtra("MOBILE"))
                 .params("type", TYPE)
                 .execute(object : JsonCallback<BaseBean>() {
@@ -74,7 +74,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun findPwd(mobile: String, pwd: String, code: String) {
-        OkGo.post<BaseBean>("http://app-server.example/index.php/Home/Index/find_pwd")
+        OkGo.post<BaseBean>("https://app-server.example/index.php/Home/Index/find_pwd")
                 .params("mobile", mobile)
                 .params("code", code)
                 .params("new_pwd", pwd)
@@ -105,7 +105,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun register(mobile: String, pwd: String, code: String, yqm: String) {
-        OkGo.post<BaseBean>("http://app-server.example/index.php/Home/Index/register")
+        OkGo.post<BaseBean>("https://app-server.example/index.php/Home/Index/register")
                 .params("mobile", mobile)
                 .params("code", code)
                 .params("pwd", pwd)

@@ -17,7 +17,7 @@ class AboutUsActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getData(){
         showLoadingView()
-        OkGo.get<CallBean>("http://api.example/index.php/Home/Index/contact")
+        OkGo.get<CallBean>("https://api.example/index.php/Home/Index/contact")
             .execute(object :JsonCallback<CallBean>(){
                 override fun onSuccess_(data: CallBean) {
                     if (data.isSuccess){

@@ -41,7 +41,7 @@ class BindAlipayActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getInfo(){
-        OkGo.get<BindAlipayInfo>("http://api.example/index.php/Home/New/get_my_bind")
+        OkGo.get<BindAlipayInfo>("https://api.example/index.php/Home/New/get_my_bind")
             .params("uid",UserCache.getInstance().uid)
             .execute(object : JsonCallback<BindAlipayInfo>(){
                 override fun onSuccess_(data: BindAlipayInfo) {
@@ -66,7 +66,7 @@ class BindAlipayActivity : ToolbarActivity<EmptyPresenter>() {
 
         btNext.setEnabled(false)
 
-        OkGo.post<BindAlipayBean>("http://api.example/index.php/Home/Index/bind_alipay")
+        OkGo.post<BindAlipayBean>("https://api.example/index.php/Home/Index/bind_alipay")
             .params("account",etAlipayAccount.string())
             .params("name",etAlipayName.string())
             .params("uid",UserCache.getInstance().uid)

@@ -45,7 +45,7 @@ class BindBankCardActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getInfo(){
-        OkGo.get<JSONObject>("http://api.example/index.php/Home/New/get_my_bind")
+        OkGo.get<JSONObject>("https://api.example/index.php/Home/New/get_my_bind")
             .params("uid",UserCache.getInstance().uid)
             .execute(object : JsonCallback<JSONObject>(){
                 override fun onSuccess_(data: JSONObject) {
@@ -77,7 +77,7 @@ class BindBankCardActivity : ToolbarActivity<EmptyPresenter>() {
 
         btNext.setEnabled(false)
 
-        OkGo.post<BindAlipayBean>("http://api.example/index.php/Home/New/bind_card")
+        OkGo.post<BindAlipayBean>("https://api.example/index.php/Home/New/bind_card")
             .params("bank_no",etBankAccount.string())
             .params("name",etUserName.string())
             .params("bank_name",etBankName.string())

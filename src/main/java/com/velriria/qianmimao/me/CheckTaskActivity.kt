@@ -67,7 +67,7 @@ class CheckTaskActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun pass() {
         btPass.isEnabled = false
-        OkGo.post<BaseBean>("http://app-server.example/index.php/Home/New/task_check_pass")
+        OkGo.post<BaseBean>("https://app-server.example/index.php/Home/New/task_check_pass")
                 .params("uid", UserCache.getInstance().uid)
                 .params("check_id", check_id)
                 .execute(object : JsonCallback<BaseBean>() {
@@ -94,7 +94,7 @@ class CheckTaskActivity : ToolbarActivity<EmptyPresenter>() {
     fun unpass(reason: String) {
 
         btUnpass.isEnabled = false
-        OkGo.post<BaseBean>("http://app-server.example/index.php/Home/New/task_check_refuse")
+        OkGo.post<BaseBean>("https://app-server.example/index.php/Home/New/task_check_refuse")
                 .params("uid", UserCache.getInstance().uid)
                 .params("check_id", check_id)
                 .params("reason", reason)
@@ -120,7 +120,7 @@ class CheckTaskActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.post<CheckBean>("http://app-server.example/index.php/Home/New/check_taskinfo")
+        OkGo.post<CheckBean>("https://app-server.example/index.php/Home/New/check_taskinfo")
                 .params("uid", UserCache.getInstance().uid)
                 .params("check_id", check_id)
                 .execute(object : JsonCallback<CheckBean>() {

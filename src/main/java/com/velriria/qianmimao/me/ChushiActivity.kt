@@ -88,7 +88,7 @@ class ChushiActivity : ToolbarActivity<EmptyPresenter>() {
         val userInfo = UserCache.getInstance()
         userInfo!!.uid
 
-        OkGo.get<CskBean>("http://shop.example/index.php/Home/Card/card_info")
+        OkGo.get<CskBean>("https://shop.example/index.php/Home/Card/card_info")
             .params("uid", UserCache.getInstance()!!.uid)
             .execute(object : JsonCallback<CskBean>() {
                 override fun onSuccess_(data: CskBean) {
@@ -111,7 +111,7 @@ class ChushiActivity : ToolbarActivity<EmptyPresenter>() {
     fun payByBalance() {
         btCommit.isEnabled = false
 
-        OkGo.get<BaseBean>("http://shop.example/index.php/Home/Card/buycard_balance")
+        OkGo.get<BaseBean>("https://shop.example/index.php/Home/Card/buycard_balance")
             .params("uid", UserCache.getInstance()!!.uid)
             .execute(object : JsonCallback<BaseBean>() {
                 override fun onSuccess_(data: BaseBean) {
@@ -136,7 +136,7 @@ class ChushiActivity : ToolbarActivity<EmptyPresenter>() {
     fun getAlipayData() {
         btCommit.isEnabled = false
 
-        OkGo.get<AlipayBean>("http://shop.example/index.php/Home/Card/buycard_alipay")
+        OkGo.get<AlipayBean>("https://shop.example/index.php/Home/Card/buycard_alipay")
             .params("uid", UserCache.getInstance()!!.uid)
             .execute(object : JsonCallback<AlipayBean>() {
                 override fun onSuccess_(data: AlipayBean) {
@@ -158,7 +158,7 @@ class ChushiActivity : ToolbarActivity<EmptyPresenter>() {
     fun getWechat() {
         btCommit.isEnabled = false
 
-        OkGo.get<WechatBean>("http://shop.example/index.php/Home/Card/buycard_wechat")
+        OkGo.get<WechatBean>("https://shop.example/index.php/Home/Card/buycard_wechat")
             .params("uid", UserCache.getInstance()!!.uid)
             .execute(object : JsonCallback<WechatBean>() {
                 override fun onSuccess_(data: WechatBean) {

@@ -68,7 +68,7 @@ class ComplainActivity : ToolbarActivity<EmptyPresenter>() {
      * apply_id comes from the "APPLY_ID" extra of the intent that started this screen.
      */
     fun complain(picture: String?) {
-        OkGo.post<BaseBean>("http://api.example/index.php/Home/New/order_appeal")
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/New/order_appeal")
                 .params("uid", UserCache.getInstance().uid)
                 .params("apply_id", intent.getStringExtra("APPLY_ID"))
                 .params("content", findViewById<EditText>(R.id.etComplain).string())
@@ -100,7 +100,7 @@ class ComplainActivity : ToolbarActivity<EmptyPresenter>() {
                 // Paths that already start with "http" are not uploaded again, and they are not
                 // added to picList either.
                 if (!it.path.startsWith("http")) {
-                    val uploadResult = OkGo.post<String>("http://api.example/index.php/Home/New/upload")
+                    val uploadResult = OkGo.post<String>("https://api.example/index.php/Home/New/upload")
                             .params("picture", File(it.path)).execute()
                     // A status other than 200 aborts the whole submission before the body is
                     // parsed.

@@ -75,7 +75,7 @@ class FeedbackActivity: ToolbarActivity<EmptyPresenter>() {
             datas.add(File(it.path))
         }
         btCommit.isEnabled=false
-        OkGo.post<BaseBean>("http://app.example/index.php/Home/Index/opinion")
+        OkGo.post<BaseBean>("https://app.example/index.php/Home/Index/opinion")
             .params("uid", UserCache.getInstance().uid)
             .params("content", etContent.string())
             .addFileParams("picture", datas)

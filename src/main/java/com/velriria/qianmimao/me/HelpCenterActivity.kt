@@ -40,7 +40,7 @@ class HelpCenterActivity: ToolbarActivity<EmptyPresenter>() {
 
     fun getData() {
         showLoadingView()
-        OkGo.get<HelpBean>("http://app.example/index.php/Home/New/help_center")
+        OkGo.get<HelpBean>("https://app.example/index.php/Home/New/help_center")
             .execute(object : JsonCallback<HelpBean>() {
                 override fun onSuccess_(data: HelpBean) {
                     if (data.isSuccess) {

@@ -36,7 +36,7 @@ class MessageActivity:ToolbarActivity<EmptyPresenter>(){
 
     fun getData() {
         showLoadingView()
-        OkGo.get<MessageBean>("http://api.example/index.php/Home/Index/message_list")
+        OkGo.get<MessageBean>("https://api.example/index.php/Home/Index/message_list")
                 .params("uid",UserCache.getInstance().uid)
                 .execute(object :JsonCallback<MessageBean>(){
                     override fun onSuccess_(data: MessageBean) {

@@ -65,7 +65,7 @@ class MyTaskActivity:BaseActivity(){
      */
     var CURRENT_PAGE=1
     fun getData() {
-        OkGo.post<MyTaskInfoBean>("http://api.example/index.php/Home/New/mytask_checkinfo")
+        OkGo.post<MyTaskInfoBean>("https://api.example/index.php/Home/New/mytask_checkinfo")
                 .params("uid",UserCache.getInstance().uid)
                 .params("task_id",TASKID)
                 .params("state",CURRENT_PAGE)

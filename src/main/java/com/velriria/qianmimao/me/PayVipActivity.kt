@@ -76,7 +76,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
                 3 -> {
                     WebUrlActivity.start(
                         this,
-                        "http://pay.example/index.php/Home/task/wxpayvip?order_id=${order_id}&uid=${UserCache.getInstance().uid}","支付")
+                        "https://pay.example/index.php/Home/task/wxpayvip?order_id=${order_id}&uid=${UserCache.getInstance().uid}","支付")
                 }
             }
         }
@@ -84,7 +84,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.post<ConfirmVipBean>("http://pay.example/index.php/Home/New/confirm_buy")
+        OkGo.post<ConfirmVipBean>("https://pay.example/index.php/Home/New/confirm_buy")
             .params("uid", UserCache.getInstance().uid)
             .params("order_id", order_id)
             .execute(object : JsonCallback<ConfirmVipBean>() {
@@ -116,7 +116,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun payByBalance() {
         btCommit.isEnabled = false
-        OkGo.post<BaseBean>("http://pay.example/index.php/Home/New/balance_pay")
+        OkGo.post<BaseBean>("https://pay.example/index.php/Home/New/balance_pay")
             .params("uid", UserCache.getInstance().uid)
             .params("order_id", order_id)
             .execute(object : JsonCallback<BaseBean>() {
@@ -142,7 +142,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getAlipayData() {
         btCommit.isEnabled = false
-        OkGo.post<AlipayBean>("http://pay.example/index.php/Home/New/alipay_pay")
+        OkGo.post<AlipayBean>("https://pay.example/index.php/Home/New/alipay_pay")
             .params("uid", UserCache.getInstance().uid)
             .params("order_id", order_id)
             .execute(object : JsonCallback<AlipayBean>() {
@@ -164,7 +164,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getWechat(){
         btCommit.isEnabled = false
-        OkGo.post<WechatBean>("http://pay.example/index.php/Home/New/wechat_pay")
+        OkGo.post<WechatBean>("https://pay.example/index.php/Home/New/wechat_pay")
             .params("uid",UserCache.getInstance().uid)
             .params("order_id",order_id)
             .execute(object:JsonCallback<WechatBean>(){

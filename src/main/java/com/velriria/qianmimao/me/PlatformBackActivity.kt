@@ -33,17 +33,17 @@ class PlatformBackActivity :ToolbarActivity<EmptyPresenter>(){
 
         getData()
         findViewById<RTextView>(R.id.btSjDetail).setOnClickListener {
-            WebUrlActivity.start(this@PlatformBackActivity,"http://app.example/index.php/Home/New/coin_detail?uid=${UserCache.getInstance().uid}&type=2","赏金币明细")
+            WebUrlActivity.start(this@PlatformBackActivity,"https://app.example/index.php/Home/New/coin_detail?uid=${UserCache.getInstance().uid}&type=2","赏金币明细")
         }
 
         findViewById<RTextView>(R.id.btDetail).setOnClickListener {
-            WebUrlActivity.start(this@PlatformBackActivity,"http://app.example/index.php/Home/New/coin_detail?uid=${UserCache.getInstance().uid}&type=1","明细")
+            WebUrlActivity.start(this@PlatformBackActivity,"https://app.example/index.php/Home/New/coin_detail?uid=${UserCache.getInstance().uid}&type=1","明细")
         }
 
     }
 
     fun getData(){
-        OkGo.get<JSONObject>("http://app.example/index.php/Home/New/platform_reback")
+        OkGo.get<JSONObject>("https://app.example/index.php/Home/New/platform_reback")
                 .params("uid",UserCache.getInstance().uid)
                 .execute(object : JsonCallback<JSONObject>(){
                     override fun onSuccess_(data: JSONObject) {
@@ -75,7 +75,7 @@ class PlatformBackActivity :ToolbarActivity<EmptyPresenter>(){
     }
 
     fun getDetail(type:Int){
-        OkGo.get<JSONObject>("http://app.example/index.php/Home/New/coin_detail")
+        OkGo.get<JSONObject>("https://app.example/index.php/Home/New/coin_detail")
                 .params("uid",UserCache.getInstance().uid)
                 .params("type",type)
                 .execute(object : JsonCallback<JSONObject>(){
@@ -94,7 +94,7 @@ class PlatformBackActivity :ToolbarActivity<EmptyPresenter>(){
 
     // Claims the pending platform reward, then reloads the figures
     fun lingqu(){
-        OkGo.get<BaseBean>("http://app.example/index.php/Home/New/receive_reback")
+        OkGo.get<BaseBean>("https://app.example/index.php/Home/New/receive_reback")
                 .params("uid",UserCache.getInstance().uid)
                 .execute(object : JsonCallback<BaseBean>(){
                     override fun onSuccess_(data: BaseBean) {

@@ -91,7 +91,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<PostTaskInfoBean>("http://tasks.example/index.php/Home/New/task_info")
+        OkGo.get<PostTaskInfoBean>("https://tasks.example/index.php/Home/New/task_info")
                 .params("task_id", TASKID)
                 .execute(object : JsonCallback<PostTaskInfoBean>() {
                     override fun onSuccess_(data: PostTaskInfoBean) {

@@ -42,7 +42,7 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
      fun getData() {
-         OkGo.get<CashBean>("http://withdraw-api.example/index.php/Home/Index/cash")
+         OkGo.get<CashBean>("https://withdraw-api.example/index.php/Home/Index/cash")
                 .params("uid",UserCache.getInstance().uid)
                 .execute(object : JsonCallback<CashBean>(){
                     override fun onException(e: Throwable?) {
@@ -135,7 +135,7 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
         sign=MD5Utils.MD5(sign).toLowerCase()
         btWithdraw.isEnabled=false
 
-        OkGo.post<BaseBean>("http://withdraw-api.example/index.php/Home/Index/cash_sub")
+        OkGo.post<BaseBean>("https://withdraw-api.example/index.php/Home/Index/cash_sub")
                 .params("uid",UserCache.getInstance().uid)
                 .params("alipay_id",alipay_id)
                 .params("money",moeney)

@@ -33,7 +33,7 @@ class SelectTaskTypeActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<TaskTypeBean>("http://api.example/index.php/Home/New/taskclass_list")
+        OkGo.get<TaskTypeBean>("https://api.example/index.php/Home/New/taskclass_list")
                 .execute(object : JsonCallback<TaskTypeBean>() {
                     override fun onSuccess_(data: TaskTypeBean) {
                         // On a failure flag the server's message is shown and the list stays

@@ -102,7 +102,7 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
         findViewById<ItemView>(R.id.btXy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 
-                OkGo.post<ZCXYBean>("http://api.example/index.php/Home/Index/h5").execute(object : JsonCallback<ZCXYBean>() {
+                OkGo.post<ZCXYBean>("https://api.example/index.php/Home/Index/h5").execute(object : JsonCallback<ZCXYBean>() {
                     override fun onException(e: Throwable?) {
                         Toast.makeText(this@SettingActivity,"获取失败",Toast.LENGTH_SHORT).show()
                     }
@@ -118,7 +118,7 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
 
         findViewById<ItemView>(R.id.btZc).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                OkGo.post<ZCXYBean>("http://api.example/index.php/Home/Index/h5").execute(object : JsonCallback<ZCXYBean>() {
+                OkGo.post<ZCXYBean>("https://api.example/index.php/Home/Index/h5").execute(object : JsonCallback<ZCXYBean>() {
                     override fun onException(e: Throwable?) {
 
                         Toast.makeText(this@SettingActivity,"获取失败",Toast.LENGTH_SHORT).show()
@@ -155,7 +155,7 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun checkVersion() {
-        OkGo.get<VersionBean>("http://api.example/index.php/Home/Index/version_update")
+        OkGo.get<VersionBean>("https://api.example/index.php/Home/Index/version_update")
                 .execute(object : JsonCallback<VersionBean>() {
                     override fun onException(e: Throwable?) {
 

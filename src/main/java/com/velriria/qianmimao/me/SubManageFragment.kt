@@ -71,7 +71,7 @@ class SubManageFragment : BaseFragment() {
     }
 
     fun getData() {
-        OkGo.get<ManageTaskBean>("http://api.example/index.php/Home/New/my_task")
+        OkGo.get<ManageTaskBean>("https://api.example/index.php/Home/New/my_task")
                 .params("uid", UserCache.getInstance().uid)
                 .params("class", type)
                 .execute(object : JsonCallback<ManageTaskBean>() {
@@ -188,7 +188,7 @@ class SubManageFragment : BaseFragment() {
         }
 
         fun deTask(item: ManageTaskBean.InfoBean) {
-            OkGo.get<BaseBean>("http://api.example/index.php/Home/New/my_task_del")
+            OkGo.get<BaseBean>("https://api.example/index.php/Home/New/my_task_del")
                     .params("task_id", item.task_id)
                     .params("uid", UserCache.getInstance().uid)
                     .execute(object : JsonCallback<BaseBean>() {

@@ -64,7 +64,7 @@ class SubMyTaskFragment : BaseFragment() {
 
     fun getData(){
         val userBean = UserCache.getInstance()
-        OkGo.post<MyTaskInfoBean>("http://api.example/index.php/Home/New/mytask_checkinfo")
+        OkGo.post<MyTaskInfoBean>("https://api.example/index.php/Home/New/mytask_checkinfo")
                 .params("uid",userBean.uid)
                 .params("task_id",taskid)
                 .params("state",type).execute(object : JsonCallback<MyTaskInfoBean>(){

@@ -44,7 +44,7 @@ class TagActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getData(){
         val userBean = UserCache.getInstance()
-        OkGo.get<TagBean>("http://api.example/index.php/Home/Task/label_list")
+        OkGo.get<TagBean>("https://api.example/index.php/Home/Task/label_list")
                 .params("uid",userBean.uid)
                 .execute(object : JsonCallback<TagBean>(){
                     override fun onSuccess_(data: TagBean) {

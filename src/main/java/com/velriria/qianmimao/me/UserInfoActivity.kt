@@ -59,7 +59,7 @@ class UserInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun changeUserInfo(userName: String) {
-        OkGo.post<BaseBean>("http://api.example/index.php/Home/Index/person_info_save")
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/person_info_save")
                 .params("uid", UserCache.getInstance().uid)
                 .params("user_name", userName)
                 .execute(object : JsonCallback<BaseBean>() {
@@ -80,7 +80,7 @@ class UserInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun changePhotoInfo(photo: File) {
-        OkGo.post<BaseBean>("http://api.example/index.php/Home/Index/person_info_save")
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/person_info_save")
                 .params("uid", UserCache.getInstance().uid)
                 .params("photo", photo)
                 .execute(object : JsonCallback<BaseBean>() {

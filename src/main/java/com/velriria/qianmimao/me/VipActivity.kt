@@ -35,7 +35,7 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getVip() {
-        OkGo.get<VIPBean>("http://vip-api.example/index.php/Home/New/buy_vip")
+        OkGo.get<VIPBean>("https://vip-api.example/index.php/Home/New/buy_vip")
                 .params("uid", UserCache.getInstance()!!.uid)
                 .execute(object : JsonCallback<VIPBean>() {
                     override fun onSuccess_(data: VIPBean) {
@@ -82,7 +82,7 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun kaitong() {
         btCommit.isEnabled = false
-        OkGo.post<VipRightBean>("http://vip-api.example/index.php/Home/New/immediately_dredge").params("uid", UserCache.getInstance()!!.uid)
+        OkGo.post<VipRightBean>("https://vip-api.example/index.php/Home/New/immediately_dredge").params("uid", UserCache.getInstance()!!.uid)
                 .params("vip_id", adaper.data[adaper.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
 
                     override fun onSuccess_(data: VipRightBean) {
@@ -108,7 +108,7 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getDescribe() {
-        OkGo.post<VipRightBean>("http://vip-api.example/index.php/Home/New/huiyuan")
+        OkGo.post<VipRightBean>("https://vip-api.example/index.php/Home/New/huiyuan")
                 .params("uid", UserCache.getInstance()!!.uid)
                 .params("vip_id", adaper.data[adaper.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
 

@@ -61,7 +61,7 @@ class WalletDetailFragment : BaseFragment() {
     }
 
     fun getData() {
-        OkGo.get<WalletDetailBean>("http://api.example/index.php/Home/Index/consume_detail")
+        OkGo.get<WalletDetailBean>("https://api.example/index.php/Home/Index/consume_detail")
             .params("uid", UserCache.getInstance().uid)
             .params("type", type)
             .execute(object : JsonCallback<WalletDetailBean>() {

@@ -62,7 +62,7 @@ class WalletVipDetailFragment : BaseFragment() {
     }
 
     fun getData() {
-        OkGo.get<BuyVipHistoryBean>("http://api.example/index.php/Home/Index/goumai")
+        OkGo.get<BuyVipHistoryBean>("https://api.example/index.php/Home/Index/goumai")
             .params("uid", UserCache.getInstance().uid)
             .params("type", type)
             .execute(object : JsonCallback<BuyVipHistoryBean>() {

@@ -48,7 +48,7 @@ class WithdrawActivity : ToolbarActivity<EmptyPresenter>() {
 
 
     fun getData() {
-        OkGo.get<CashBean>("http://api.example/index.php/Home/Index/cash")
+        OkGo.get<CashBean>("https://api.example/index.php/Home/Index/cash")
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : GetDataCallback(this) {})
     }
@@ -68,7 +68,7 @@ class WithdrawActivity : ToolbarActivity<EmptyPresenter>() {
         val md5Map = MD5Utils.MD5(map.toString()).toLowerCase()
 
         btWithdraw.isEnabled = false
-        OkGo.post<BaseBean>("http://api.example/index.php/Home/Index/cash_sub")
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/cash_sub")
                 .params("uid", UserCache.getInstance().uid)
                 .params("alipay_id", alipay_id)
                 .params("money", moeney)
@@ -132,7 +132,7 @@ class WithdrawActivity : ToolbarActivity<EmptyPresenter>() {
                 val callback: WithDrawCallback
         ) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, p1: Int) {
-                callback.activity.share("http://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
+                callback.activity.share("https://api.example/index.php/Home/Index/invite?pid=${UserCache.getInstance().uid}")
                 dialog.dismiss()
 
             }

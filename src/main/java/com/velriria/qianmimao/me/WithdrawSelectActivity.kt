@@ -97,7 +97,7 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<CashBean>("http://api.example/index.php/Home/Index/cash").apply {
+        OkGo.get<CashBean>("https://api.example/index.php/Home/Index/cash").apply {
             params("uid",UserCache.getInstance().getUid())
         }.execute(object:JsonCallback<CashBean>(){
             override fun onException(e: Throwable?) {
@@ -129,7 +129,7 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
         // request signature: lower-case MD5 of the parameters and the shared secret
         var sign = MD5Utils.MD5("uid" + UserCache.getInstance().getUid() + "&alipay_id" + alipay_id + "&money" + moeney + "&type" + type + "&secretYOUR_SIGN_SECRET").toLowerCase()
         btWithdraw.isEnabled = false
-        OkGo.post<BaseBean>("http://api.example/index.php/Home/Index/cash_sub").apply {
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/cash_sub").apply {
             params("uid",UserCache.getInstance().getUid())
             params("alipay_id",alipay_id)
             params("money",moeney)
@@ -184,7 +184,7 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun bindWechat(openId:String){
-        OkGo.post<BaseBean>("http://api.example/index.php/Home/Bind/user_bind").apply {
+        OkGo.post<BaseBean>("https://api.example/index.php/Home/Bind/user_bind").apply {
             params("uid",UserCache.getInstance().getUid())
             params("openid",openId)
         }.execute(object:JsonCallback<BaseBean>(){

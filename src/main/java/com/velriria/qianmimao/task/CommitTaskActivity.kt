@@ -62,7 +62,7 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<TaskOrderBean>("http://api.example/index.php/Home/Index/order_info")
+        OkGo.get<TaskOrderBean>("https://api.example/index.php/Home/Index/order_info")
                 .params("apply_id", applayId)
                 .execute(object : JsonCallback<TaskOrderBean>() {
                     override fun onSuccess_(data: TaskOrderBean) {
@@ -102,7 +102,7 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
     fun commitTask() {
         // Disabled so a second tap cannot send a duplicate submission while this one is in flight.
         btCommit.isEnabled = false
-        val req = OkGo.post<BaseBean>("http://api.example/index.php/Home/Index/task_submit")
+        val req = OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/task_submit")
                 .isMultipart(true)
                 .params("apply_id", applayId)
                 .params("uid", UserCache.getInstance().uid)

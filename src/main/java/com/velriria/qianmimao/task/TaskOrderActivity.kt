@@ -46,7 +46,7 @@ class TaskOrderActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        OkGo.get<TaskOrderBean>("http://shop.example/index.php/Home/Index/order_info")
+        OkGo.get<TaskOrderBean>("https://shop.example/index.php/Home/Index/order_info")
             .params("apply_id", intent.getStringExtra(EXTRA_APPLY_ID))
             .execute(object: JsonCallback<TaskOrderBean>() {
                 override fun onSuccess_(data: TaskOrderBean) {

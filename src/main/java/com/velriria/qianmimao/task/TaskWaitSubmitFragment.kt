@@ -165,7 +165,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
         }
 
         fun cancel(item : MyTaskBean.Info){
-            OkGo.post<BaseBean>("http://tasks.example/index.php/Home/Task/cancel_task")
+            OkGo.post<BaseBean>("https://tasks.example/index.php/Home/Task/cancel_task")
                 .params("uid", UserCache.getInstance().uid)
                 .params("apply_id", item.apply_id)
                 .execute(object : JsonCallback<BaseBean>() {
@@ -198,7 +198,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
     fun getTask() {
 
 
-        OkGo.post<MyTaskBean>("http://tasks.example/index.php/Home/Index/my_task")
+        OkGo.post<MyTaskBean>("https://tasks.example/index.php/Home/Index/my_task")
             .params("uid", UserCache.getInstance().uid)
             .params("state", arguments?.getInt("state", 1)!!)
             .execute(object : JsonCallback<MyTaskBean >() {

@@ -124,7 +124,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
         // The time limit is checked here rather than in isLegal, so it is caught only after the
         // images have been uploaded.
         if(TextUtils.isEmpty(tvTimeLimit.text.toString())){Toast.makeText(this,"请选择限时",Toast.LENGTH_SHORT).show();return}
-        OkGo.post<PostBean>("http://api.example/index.php/Home/New/add_task")
+        OkGo.post<PostBean>("https://api.example/index.php/Home/New/add_task")
             .params("all_info",generatePostJson())
             .execute(object : JsonCallback<PostBean>(){
                 override fun onSuccess_(data: PostBean) {
@@ -200,7 +200,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
                     // Paths that already start with "http" are skipped, so tapping commit again
                     // after a partial failure re-uploads only the files still local.
                     if(!it.path.startsWith("http")) {
-                        val response = OkGo.post<Any>("http://api.example/index.php/Home/New/upload")
+                        val response = OkGo.post<Any>("https://api.example/index.php/Home/New/upload")
                             .params("picture", File(it.path))
                             .execute()
                         if(response.code()==200){
@@ -228,7 +228,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
             }
             ParamsCache.demos?.forEach {
                 if(!it.path.startsWith("http")) {
-                    val response = OkGo.post<Any>("http://api.example/index.php/Home/New/upload")
+                    val response = OkGo.post<Any>("https://api.example/index.php/Home/New/upload")
                         .params("picture", File(it.path))
                         .execute()
                     if (response.code() == 200) {
