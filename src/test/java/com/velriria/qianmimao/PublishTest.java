@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.velriria.qianmimao.me.*;
 import com.velriria.qianmimao.me.task.NextStepActivity;
+import com.velriria.qianmimao.me.task.ParamsCache;
 import com.velriria.qianmimao.model.bean.TagBean;
 import com.velriria.qianmimao.wxapi.*;
 
@@ -22,10 +23,15 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.github.mayubao.pay_library.PayAPI;
+import stubserver.Server;
 import stubserver.State;
 
+import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +85,53 @@ public class PublishTest extends AppTestBase {
         assertEquals(ManageTaskActivity.class.getName(), started(pay, R.id.btCommit).getComponent().getClassName());
         assertEquals("online", t.state);
         assertEquals(new BigDecimal("485.00"), server.state.user(10001).balance.setScale(2));
+    }
+
+    @Test
+    public void stepTextsStayWithTheirStepsWhenRowsAreRebound() {
+        logIn(10001);
+        PostTaskInfoActivity post = start(PostTaskInfoActivity.class, new Intent().putExtra("CLASS_ID", 1));
+        RecyclerView rows = post.findViewById(R.id.rvStep);
+        List<String> typed = new ArrayList<>(), kept = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {  // each added step rebinds every row; past six rows they come back on other steps
+            click(post, R.id.btAddStep);
+            settle();
+            ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.etStepDes)).setText("步骤" + i);
+            typed.add("步骤" + i);
+        }
+        post.getStepAdapter().notifyDataSetChanged();
+        settle();
+        for (PostStepBean step : post.getStepAdapter().getData()) kept.add(step.describe);
+        assertEquals(typed, kept);
+    }
+
+    @Test
+    public void commitTappedTwiceWhileUploadingPostsOnce() throws Exception {
+        logIn(10001);
+        Held upload = hold("New/upload", false);
+        int count = server.state.tasks.size();
+        NextStepActivity step = start(NextStepActivity.class, readyToCommit());
+        click(step, R.id.btCommit, R.id.btCommit);
+        upload.gate.countDown();
+        assertEquals(PayTaskActivity.class.getName(), next(step).getComponent().getClassName());
+        settle();
+        settle();
+        assertEquals(count + 1, server.state.tasks.size());
+        assertTrue(server.state.tasks.get(count).steps.get(0).images.get(0).contains("/uploads/"));
+    }
+
+    @Test
+    public void uploadCutOffIsToldAndCommitAgainPosts() throws Exception {
+        logIn(10001);
+        int count = server.state.tasks.size();
+        NextStepActivity step = start(NextStepActivity.class, readyToCommit());
+        System.setProperty("server.url", "http://127.0.0.1:1");  // nothing listens there: the upload cannot connect
+        click(step, R.id.btCommit);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败"));
+        assertEquals(count, server.state.tasks.size());
+        System.setProperty("server.url", server.url());
+        assertEquals(PayTaskActivity.class.getName(), started(step, R.id.btCommit).getComponent().getClassName());
+        assertEquals(count + 1, server.state.tasks.size());
     }
 
     @Test
@@ -154,6 +207,30 @@ public class PublishTest extends AppTestBase {
         waitFor(() -> texts(again).contains("改过的未上线任务"));
         row(again, "改过的未上线任务").findViewById(R.id.btDelete).performClick();
         waitFor(() -> "deleted".equals(t.state));
+    }
+
+    @Test
+    public void manageListFailingAfterLeavingIsIgnored() throws Exception {
+        logIn(10001);
+        Held lists = hold("New/my_task", true);
+        ActivityController<ManageTaskActivity> c = Robolectric.buildActivity(ManageTaskActivity.class).setup();
+        shadowOf(getMainLooper()).idle();  // the pages are made and ask for their lists
+        c.pause().stop().destroy();
+        lists.gate.countDown();
+        waitFor(() -> lists.answered.get() >= 2);  // the lists of the first two pages
+        settle();
+    }
+
+    @Test
+    public void reviewListAnsweredAfterLeavingIsIgnored() throws Exception {
+        logIn(10001);
+        Held lists = hold("New/mytask_checkinfo", false);
+        ActivityController<MyTaskActivity> c = Robolectric.buildActivity(MyTaskActivity.class, new Intent().putExtra("TASKID", "1")).setup();
+        shadowOf(getMainLooper()).idle();  // the first page is made and asks for its list
+        c.pause().stop().destroy();
+        lists.gate.countDown();
+        waitFor(() -> lists.answered.get() >= 2);  // the screen's counts and the page's list
+        settle();
     }
 
     @Test
@@ -238,6 +315,44 @@ public class PublishTest extends AppTestBase {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** The requests of a route, held by the server until gate is opened. */
+    private static final class Held {
+        final CountDownLatch gate = new CountDownLatch(1);
+        final AtomicInteger answered = new AtomicInteger();
+    }
+
+    /** Holds the route's requests until the test opens the gate; then they answer, or fail with an error status. */
+    private Held hold(String route, boolean fail) {
+        Server.Handler h = server.routes.get(route.toLowerCase());
+        Held held = new Held();
+        server.on(route, r -> {
+            held.gate.await(10, TimeUnit.SECONDS);
+            held.answered.incrementAndGet();
+            if (fail) throw new IllegalStateException("the test has this request fail");
+            return h.handle(r);
+        });
+        return held;
+    }
+
+    /** What the first publishing screen and the tags leave for NextStepActivity: one step with a picked picture. */
+    private static Intent readyToCommit() throws Exception {
+        PostStepBean s = new PostStepBean();
+        s.describe = "打开链接注册";
+        ImageItem png = new ImageItem();
+        png.path = File.createTempFile("step", ".png").getPath();
+        s.images.add(png);
+        ParamsCache.steps = new ArrayList<>(asList(s));
+        ParamsCache.demos = new ArrayList<>();
+        ParamsCache.taskName = "下载并注册测试APP";
+        ParamsCache.classId = 2;
+        ParamsCache.money = "1";
+        ParamsCache.num = "5";
+        ParamsCache.endTime = "2036-01-02 10:30:00";
+        ParamsCache.time = "4";
+        ParamsCache.poriedTime = "24小时";
+        return new Intent();
     }
 
     private State.Task unpaidTask() {

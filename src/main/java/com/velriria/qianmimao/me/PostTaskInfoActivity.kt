@@ -209,6 +209,9 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
             }
 
             val etDes = helper.getView<EditText>(R.id.etStepDes)
+            // A recycled row still carries the watcher of the step it showed before; it goes before
+            // the text is set, or it would write this step's text into that step.
+            (etDes.tag as? TextWatcher)?.let { etDes.removeTextChangedListener(it) }
             if (TextUtils.isEmpty(item.describe))
                 etDes.setText("")
             else
@@ -226,7 +229,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     item.describe = s?.toString() ?: ""
                 }
 
-            })
+            }.also { etDes.tag = it })
         }
 
     }

@@ -76,6 +76,8 @@ class SubManageFragment : BaseFragment() {
                 .params("class", type)
                 .execute(object : JsonCallback<ManageTaskBean>() {
                     override fun onSuccess_(data: ManageTaskBean) {
+                        // An answer that comes after the fragment's view is gone has nothing to fill.
+                        view ?: return
                         if (data.isSuccess) {
                             btTakeTask.text = "发布任务"
                             if (data.info == null || data.info.isEmpty()) {
@@ -92,12 +94,12 @@ class SubManageFragment : BaseFragment() {
                     }
 
                     override fun onException(e: Throwable?) {
-                        context!!.toast("获取数据失败")
+                        context?.toast("获取数据失败")
                     }
 
                     override fun onFinish() {
                         super.onFinish()
-                        refreshLayout.finishRefresh()
+                        refreshLayout?.finishRefresh()
                     }
 
                 })
@@ -131,7 +133,7 @@ class SubManageFragment : BaseFragment() {
                     btChange.visibility = View.GONE
                     btManage.visibility = View.VISIBLE
                 }
-                2 -> {
+                2, 4 -> {
                     btPay.visibility = View.GONE
                     btChange.visibility = View.GONE
                     btManage.visibility = View.GONE
@@ -202,7 +204,7 @@ class SubManageFragment : BaseFragment() {
                         }
 
                         override fun onException(e: Throwable?) {
-
+                            mContext.toast("删除失败")
                         }
 
                     })

@@ -69,6 +69,8 @@ class SubMyTaskFragment : BaseFragment() {
                 .params("task_id",taskid)
                 .params("state",type).execute(object : JsonCallback<MyTaskInfoBean>(){
                     override fun onSuccess_(data: MyTaskInfoBean) {
+                       // An answer that comes after the fragment's view is gone has nothing to fill.
+                       view ?: return
                        if(data.isSuccess){
                            view!!.findViewById<Button>(R.id.btTakeTask).text = "发布任务"
                            // A null or empty check_list hides the list and shows the empty layout.
@@ -94,7 +96,7 @@ class SubMyTaskFragment : BaseFragment() {
                     }
 
                     override fun onException(e: Throwable?) {
-                        Toast.makeText(context!!,"获取数据失败",Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context ?: return,"获取数据失败",Toast.LENGTH_SHORT).show()
                     }
                 })
     }

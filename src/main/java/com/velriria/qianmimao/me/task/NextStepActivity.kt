@@ -31,9 +31,14 @@ import java.io.File
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.concurrent.Future
 
 class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
     val tag by lazy { intent.getSerializableExtra("TAG") }
+    // The background upload of the last commit tap; a tap while it runs starts no second one.
+    var upload: Future<Unit>? = null
+    // Set while add_task is answering and after it succeeds, so the task is posted only once.
+    var posting = false
 
     override fun getLayout()= R.layout.activity_next_step
 
@@ -43,7 +48,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
         btTime.setOnClickListener {
             showTimepicker()
         }
-        btCommit.setOnClickListener { if(isLegal())uploadPic() }
+        btCommit.setOnClickListener { if(upload?.isDone!=false&&isLegal())uploadPic() }
         btTimeLimit.setOnClickListener {
             val dialog = TimeLimitDialog(this)
             dialog.setOnItemClickListener(object :TimeLimitDialog.OnItemChangeListener{
@@ -124,6 +129,8 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
         // The time limit is checked here rather than in isLegal, so it is caught only after the
         // images have been uploaded.
         if(TextUtils.isEmpty(tvTimeLimit.text.toString())){Toast.makeText(this,"请选择限时",Toast.LENGTH_SHORT).show();return}
+        if(posting)return
+        posting=true
         OkGo.post<PostBean>("https://api.example/index.php/Home/New/add_task")
             .params("all_info",generatePostJson())
             .execute(object : JsonCallback<PostBean>(){
@@ -134,10 +141,11 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
                         // the payment screen before this one closes.
                         startActivity<PayTaskActivity>("TASKID" to data.task_id,"TAG" to tag)
                         finish()
-                    }else Toast.makeText(this@NextStepActivity,data.msg,Toast.LENGTH_SHORT).show()
+                    }else{posting=false;Toast.makeText(this@NextStepActivity,data.msg,Toast.LENGTH_SHORT).show()}
                 }
 
                 override fun onException(e: Throwable?) {
+                    posting=false
                     Toast.makeText(this@NextStepActivity,"发布失败",Toast.LENGTH_SHORT).show()
                 }
 
@@ -194,15 +202,15 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
     fun uploadPic(){
         // Runs off the main thread because each upload uses the blocking execute(). Paths are
         // rewritten in place, so the later JSON carries server urls instead of local files.
-        doAsync {
+        upload=doAsync {
             ParamsCache.steps!!.forEach {
                 it.images.forEach {
                     // Paths that already start with "http" are skipped, so tapping commit again
                     // after a partial failure re-uploads only the files still local.
                     if(!it.path.startsWith("http")) {
-                        val response = OkGo.post<Any>("https://api.example/index.php/Home/New/upload")
+                        val response = try { OkGo.post<Any>("https://api.example/index.php/Home/New/upload")
                             .params("picture", File(it.path))
-                            .execute()
+                            .execute() } catch (e:Exception){ uiThread { Toast.makeText(this@NextStepActivity,"上传失败"+e.message,Toast.LENGTH_SHORT).show() }; return@doAsync }
                         if(response.code()==200){
                             try {
                                 val bean=JSON.parseObject(response.body()?.string(),UploadPicBean::class.java)
@@ -219,6 +227,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
                                 return@doAsync
                             }
                         }else{
+                            response.close()
                             uiThread { Toast.makeText(this@NextStepActivity,"上传失败",Toast.LENGTH_SHORT).show() }
                             return@doAsync
                         }
@@ -228,9 +237,9 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
             }
             ParamsCache.demos?.forEach {
                 if(!it.path.startsWith("http")) {
-                    val response = OkGo.post<Any>("https://api.example/index.php/Home/New/upload")
+                    val response = try { OkGo.post<Any>("https://api.example/index.php/Home/New/upload")
                         .params("picture", File(it.path))
-                        .execute()
+                        .execute() } catch (e: Exception) { uiThread { Toast.makeText(this@NextStepActivity, "上传失败" + e.message, Toast.LENGTH_SHORT).show() }; return@doAsync }
                     if (response.code() == 200) {
                         try {
                             val bean =
@@ -257,6 +266,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
                             return@doAsync
                         }
                     } else {
+                        response.close()
                         uiThread {
                             Toast.makeText(
                                 this@NextStepActivity,
