@@ -131,6 +131,11 @@ public class MeTest extends AppTestBase {
         click(a, R.id.btBindPhone);
         dialogButton(R.id.btSave);
         assertEquals(ChangePhoneActivity.class.getName(), next(a).getComponent().getClassName());
+
+        System.setProperty("server.url", "http://127.0.0.1:1");  // the upload fails: the user is told
+        click(a, R.id.btPortrait);
+        pick(a);
+        toast("修改失败");
     }
 
     @Test
@@ -208,6 +213,21 @@ public class MeTest extends AppTestBase {
     public void aboutAndContactShowTheServersHtml() {
         waitFor(() -> ((TextView) start(AboutUsActivity.class).findViewById(R.id.tvAbout)).getText().toString().contains("任务悬赏平台"));
         waitFor(() -> ((TextView) start(CallActivity.class).findViewById(R.id.tvCall)).getText().toString().contains("400-000-0000"));
+    }
+
+    @Test
+    public void aboutAndContactShowTheErrorViewWhenTheRequestFailsAndRetryOnTap() {
+        String url = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        Activity about = start(AboutUsActivity.class), call = start(CallActivity.class);
+        waitFor(() -> about.findViewById(R.id.viewNetError).getVisibility() == View.VISIBLE
+                && call.findViewById(R.id.viewNetError).getVisibility() == View.VISIBLE);
+        System.setProperty("server.url", url);
+        click(about, R.id.viewNetError);
+        click(call, R.id.viewNetError);
+        waitFor(() -> ((TextView) about.findViewById(R.id.tvAbout)).getText().toString().contains("任务悬赏平台")
+                && ((TextView) call.findViewById(R.id.tvCall)).getText().toString().contains("400-000-0000"));
+        assertEquals(View.GONE, about.findViewById(R.id.viewNetError).getVisibility());
     }
 
     @Test

@@ -30,9 +30,13 @@ class CallActivity : ToolbarActivity<EmptyPresenter>() {
                 }
 
                 override fun onException(e: Throwable?) {
-
+                    showNetErrorView()
                 }
             })
+    }
+
+    override fun onRetry() {
+        getData()
     }
 
     override fun getCenterTitle(): String {

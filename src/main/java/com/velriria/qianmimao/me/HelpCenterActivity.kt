@@ -3,6 +3,7 @@ package com.velriria.qianmimao.me
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.widget.TextView
+import android.widget.Toast
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lzy.okgo.OkGo
@@ -60,6 +61,7 @@ class HelpCenterActivity: ToolbarActivity<EmptyPresenter>() {
                 }
 
                 override fun onException(e: Throwable?) {
+                    Toast.makeText(this@HelpCenterActivity, "获取数据失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }

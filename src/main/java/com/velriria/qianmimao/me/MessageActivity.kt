@@ -2,6 +2,7 @@ package com.velriria.qianmimao.me
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.widget.Toast
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lzy.okgo.OkGo
 import com.velriria.core.mvp.presenter.EmptyPresenter
@@ -55,6 +56,7 @@ class MessageActivity:ToolbarActivity<EmptyPresenter>(){
                     }
 
                     override fun onException(e: Throwable?) {
+                        Toast.makeText(this@MessageActivity, "获取数据失败", Toast.LENGTH_SHORT).show()
                     }
 
                     // Called after either success or failure, so the loading view from getData is

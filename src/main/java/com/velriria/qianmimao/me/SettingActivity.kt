@@ -158,7 +158,7 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
         OkGo.get<VersionBean>("https://api.example/index.php/Home/Index/version_update")
                 .execute(object : JsonCallback<VersionBean>() {
                     override fun onException(e: Throwable?) {
-
+                        Toast.makeText(this@SettingActivity, "获取失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onSuccess_(data: VersionBean) {

@@ -74,7 +74,7 @@ class UserInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     }
 
                     override fun onException(e: Throwable?) {
-
+                        Toast.makeText(this@UserInfoActivity, "修改失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -93,7 +93,7 @@ class UserInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     }
 
                     override fun onException(e: Throwable?) {
-
+                        Toast.makeText(this@UserInfoActivity, "修改失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
