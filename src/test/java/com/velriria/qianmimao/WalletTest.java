@@ -11,12 +11,16 @@ import com.velriria.qianmimao.wxapi.WXPayEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.Server;
 import stubserver.State;
 
 import static org.junit.Assert.*;
@@ -79,6 +83,25 @@ public class WalletTest extends AppTestBase {
             for (String w : want[i]) assertTrue(tab + " " + t, t.contains(w));
             assertEquals(tab + " " + t, want[i].length, t.stream().filter(s -> s.matches("[+-]?\\d+\\.\\d\\d")).count());
         }
+    }
+
+    @Test
+    public void walletDetailClosedBeforeTheRecordsArrive() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger(), answered = new AtomicInteger();
+        for (String k : List.of("index/consume_detail", "index/goumai")) {
+            Server.Handler h = server.routes.get(k);
+            server.routes.put(k, r -> { asked.incrementAndGet(); hold.await(); try { return h.handle(r); } finally { answered.incrementAndGet(); } });
+        }
+        try {
+            ActivityController<WalletDetailActivity> c = Robolectric.buildActivity(WalletDetailActivity.class).setup();
+            waitFor(() -> asked.get() > 0);  // the server answers one at a time: the first holds the others
+            c.pause().stop().destroy();
+        } finally {
+            hold.countDown();
+        }
+        waitFor(() -> answered.get() == 5);  // the four record tabs and the VIP purchase tab
+        settle();  // the answers reach the fragments whose views are gone: no crash
     }
 
     @Test
@@ -196,6 +219,18 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void vipScreenWithoutPlans() {
+        server.state.vipPlans.clear();
+        VipActivity v = start(VipActivity.class);
+        waitFor(() -> texts(v).contains("尚未开通"));
+        settle();
+        click(v, R.id.btCommit);
+        settle();
+        assertNull(shadowOf(v).getNextStartedActivity());
+        assertTrue(server.state.vipOrders.isEmpty());
+    }
+
+    @Test
     public void teamCardBoughtWithBalanceOnce() {
         ChushiActivity a = start(ChushiActivity.class);
         waitFor(() -> texts(a).contains("￥99.00"));
@@ -223,5 +258,17 @@ public class WalletTest extends AppTestBase {
         clickFor(r, R.id.btCommit, "余额支付成功");
         assertBalance("450");
         assertEquals(700, me.diamonds);
+    }
+
+    @Test
+    public void diamondCommitWithoutPackages() {
+        server.state.diamondPackages.clear();
+        PlatformRechrgeActivity r = start(PlatformRechrgeActivity.class);
+        waitFor(() -> texts(r).contains("500.00"));
+        settle();
+        click(r, R.id.btCommit);
+        settle();
+        assertBalance("500");
+        assertEquals(200, me.diamonds);
     }
 }

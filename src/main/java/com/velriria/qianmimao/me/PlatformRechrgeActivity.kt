@@ -71,6 +71,7 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
             currentPayType = 2
         }
         btCommit.setOnClickListener {
+            if (moneyAdapter.data.isEmpty()) return@setOnClickListener
             when (currentPayType) {
                 0 -> payByBalance()
                 1 -> getAlipayData()

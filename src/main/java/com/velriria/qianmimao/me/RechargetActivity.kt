@@ -39,6 +39,8 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<LinearLayout>(R.id.btWy).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                findViewById<ImageView>(R.id.tagAlipay).setImageResource(R.mipmap.ic_uncheck)
+                findViewById<ImageView>(R.id.tagWechat).setImageResource(R.mipmap.ic_uncheck)
                 currentPayType = 2
             }
         })

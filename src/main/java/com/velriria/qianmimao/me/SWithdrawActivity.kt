@@ -57,12 +57,12 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
                                         toast("请输入提现金额")
                                     }else if (etWithdraw.string().toBigDecimal().compareTo(BigDecimal.ZERO)<=0){
                                         toast("金额不能为零")
-                                    }else if (etWithdraw.string().toBigDecimal().remainder(BigDecimal("10"))!= BigDecimal.ZERO){
+                                    }else if (etWithdraw.string().toBigDecimal().remainder(BigDecimal("10")).compareTo(BigDecimal.ZERO)!=0){
                                         toast("请输入10的整数倍")
                                     }else if (currentPayType==-1){
                                         toast("请选择提现方式")}
                                     else{
-                                        withDraw(bank_info.bank_id,etWithdraw.string(),currentPayType)
+                                        withDraw(if (currentPayType==1) info.alipay_id else bank_info.bank_id,etWithdraw.string(),currentPayType)
                                     }
                                 }
                                 initRadio(data)
@@ -90,8 +90,6 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
                         .setNegativeButton("取消"){di,_->
                             di.dismiss()
                         }.build().show()
-            }else{
-                startActivity<BindAlipayActivity>()
             }
         }
 

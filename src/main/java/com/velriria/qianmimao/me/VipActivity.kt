@@ -42,6 +42,7 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
                         if (data.isSuccess) {
                             // mask the middle digits of the phone number
                             tvPhone.text = data.mobile?.replaceRange(3, 7, "****")
+                            Glide.with(mContext!!).load(data.photo).into(ivLogo)
                             if (data.level == "0") {
                                 tvNoVip.text = "尚未开通"
                             } else {
@@ -52,7 +53,6 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
                                     }
                                 }
                             }
-                            Glide.with(mContext!!).load(data.photo).into(ivLogo)
                             rvVip.layoutManager = LinearLayoutManager(this@VipActivity)
                             rvVip.adapter = adaper
                             adaper.addData(data.vipinfo)
@@ -81,6 +81,7 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun kaitong() {
+        if (adaper.data.isEmpty()) return
         btCommit.isEnabled = false
         OkGo.post<VipRightBean>("https://vip-api.example/index.php/Home/New/immediately_dredge").params("uid", UserCache.getInstance()!!.uid)
                 .params("vip_id", adaper.data[adaper.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
@@ -108,6 +109,7 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getDescribe() {
+        if (adaper.data.isEmpty()) return
         OkGo.post<VipRightBean>("https://vip-api.example/index.php/Home/New/huiyuan")
                 .params("uid", UserCache.getInstance()!!.uid)
                 .params("vip_id", adaper.data[adaper.current].vip_id).execute(object : JsonCallback<VipRightBean>() {

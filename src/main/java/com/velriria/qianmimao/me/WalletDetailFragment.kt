@@ -66,6 +66,7 @@ class WalletDetailFragment : BaseFragment() {
             .params("type", type)
             .execute(object : JsonCallback<WalletDetailBean>() {
                 override fun onSuccess_(data: WalletDetailBean) {
+                    view ?: return
                     if (data.isSuccess) {
                         if (data.info == null || data.info.isEmpty()) {
                             this@WalletDetailFragment.view!!.findViewById<LinearLayout>(R.id.layoutEmpty).visibility =
@@ -85,7 +86,7 @@ class WalletDetailFragment : BaseFragment() {
                 }
 
                 override fun onException(e: Throwable?) {
-                    Toast.makeText(context!!, "获取明细失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context ?: return, "获取明细失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }

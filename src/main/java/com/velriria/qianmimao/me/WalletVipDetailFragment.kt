@@ -67,6 +67,7 @@ class WalletVipDetailFragment : BaseFragment() {
             .params("type", type)
             .execute(object : JsonCallback<BuyVipHistoryBean>() {
                 override fun onSuccess_(body: BuyVipHistoryBean) {
+                    view ?: return
                     if (body.isSuccess) {
                         if (body.order == null || body.order.isEmpty()) {
                             this@WalletVipDetailFragment.view!!.findViewById<LinearLayout>(R.id.layoutEmpty).visibility =
@@ -86,7 +87,7 @@ class WalletVipDetailFragment : BaseFragment() {
                 }
 
                 override fun onException(e: Throwable?) {
-                    Toast.makeText(context!!, "获取明细失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context ?: return, "获取明细失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }

@@ -165,7 +165,7 @@ class WithdrawActivity : ToolbarActivity<EmptyPresenter>() {
                     callback.activity.toast("请输入提现金额")
                 } else if (BigDecimal(callback.activity.etWithdraw.string()).compareTo(BigDecimal.ZERO) <= 0) {
                     callback.activity.toast("金额不能为零")
-                } else if (BigDecimal(callback.activity.etWithdraw.string()).remainder(BigDecimal("10")) != BigDecimal.ZERO) {
+                } else if (BigDecimal(callback.activity.etWithdraw.string()).remainder(BigDecimal("10")).compareTo(BigDecimal.ZERO) != 0) {
                     callback.activity.toast("请输入10的整数倍")
                 } else {
                     callback.activity.withDraw(data.info.alipay_id,

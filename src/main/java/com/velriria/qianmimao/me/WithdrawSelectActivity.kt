@@ -159,11 +159,11 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
     fun bindOpenId() {
         UMShareAPI.get(mContext).getPlatformInfo(mContext as WithdrawSelectActivity,SHARE_MEDIA.WEIXIN,object :UMAuthListener{
             override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
-                print("取消")
+                Toast.makeText(mContext,"取消",Toast.LENGTH_SHORT).show()
             }
 
             override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-                print("错误")
+                Toast.makeText(mContext,"提现过程发生错误",Toast.LENGTH_SHORT).show()
             }
 
             override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
