@@ -19,6 +19,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         getSpalsh()
         findViewById<ImageView>(R.id.ivSpalsh).postDelayed({
+            if (isFinishing) return@postDelayed
             if (TextUtils.isEmpty(UserCache.getInstance().uid))
                 startActivity<LoginActivity>()
             else

@@ -43,8 +43,8 @@ class WebUrlActivity1 : ToolbarActivity<EmptyPresenter>() {
                 try {
                     if (url.startsWith("weixin://")
                             || url.startsWith("alipays://")
-                            || url.startsWith("mailto://")
-                            || url.startsWith("tel://")
+                            || url.startsWith("mailto:")
+                            || url.startsWith("tel:")
                             || url.startsWith("dianping://")
                             || url.startsWith("tbopen://")
                             || url.startsWith("mqqwpa://")) {//用于微信中拨打电话

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lzy.imagepicker.bean.ImageItem;
 import com.velriria.boliqiu.me.MeFragment;
+import com.velriria.core.ui.widget.NineGridSelectorView;
 import com.velriria.qianmimao.config.UserCache;
 import com.velriria.qianmimao.home.HomeFragment;
 import com.velriria.qianmimao.login.ForgetPwdActivity;
@@ -19,8 +22,12 @@ import com.velriria.qianmimao.login.VertifyCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 
@@ -43,13 +50,14 @@ public class AccountTest extends AppTestBase {
         return a;
     }
 
-    /** Opens the code screen its caller started; waits for the code it sends on open. */
+    /** Opens the code screen its caller started; waits for the code it sends on open and for its answer. */
     private VertifyCodeActivity verify(Activity caller, String phone) {
         Intent i = next(caller);
         assertEquals(VertifyCodeActivity.class.getName(), cls(i));
         server.state.smsCodes.remove(phone);
         VertifyCodeActivity v = start(VertifyCodeActivity.class, i);
         waitFor(() -> server.state.smsCodes.containsKey(phone));
+        toast("已发送验证码");
         return v;
     }
 
@@ -80,6 +88,41 @@ public class AccountTest extends AppTestBase {
         s = start(SplashActivity.class, null);
         passTime(2000);
         assertEquals(MainActivity.class.getName(), cls(shadowOf(s).getNextStartedActivity()));
+
+        // Left with back before the delay: nothing is opened after the user has gone.
+        s = start(SplashActivity.class, null);
+        s.onBackPressed();
+        passTime(2000);
+        assertNull(shadowOf(s).getNextStartedActivity());
+    }
+
+    @Test
+    public void webPagesHandPhoneAndMailLinksToTheirApps() {
+        Intent page = new Intent().putExtra("URL", "https://app-server.example/help").putExtra("TITLE", "帮助");
+        Intent html = new Intent().putExtra("URL", "<p>帮助</p>").putExtra("TITLE", "帮助");
+        for (Activity a : new Activity[]{start(WebUrlActivity.class, page), start(WebUrlActivity1.class, html)}) {
+            WebView web = a.findViewById(R.id.webview);
+            for (String link : new String[]{"tel:4000000000", "mailto:help@app-server.example"}) {
+                assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+                Intent out = shadowOf(a).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, out.getAction());
+                assertEquals(link, out.getDataString());
+                assertNotEquals(link, shadowOf(web).getLastLoadedUrl());
+            }
+        }
+    }
+
+    /** Six pictures picked twice make twelve: the nine tiles show pictures, none is an add tile. */
+    @Test
+    public void nineGridShowsPicturesWhenMoreThanNine() {
+        NineGridSelectorView.PicturesAdapter adapter = new NineGridSelectorView.PicturesAdapter(new ArrayList<>(), RuntimeEnvironment.getApplication());
+        List<ImageItem> picked = new ArrayList<>();
+        for (int n = 0; n < 6; n++) { ImageItem item = new ImageItem(); item.path = "/sdcard/Pictures/" + n + ".jpg"; picked.add(item); }
+        adapter.addDatas(picked);
+        assertEquals(adapter.getADD(), adapter.getItemViewType(6));
+        adapter.addDatas(picked);
+        assertEquals(9, adapter.getItemCount());
+        for (int p = 0; p < 9; p++) assertNotEquals(adapter.getADD(), adapter.getItemViewType(p));
     }
 
     @Test

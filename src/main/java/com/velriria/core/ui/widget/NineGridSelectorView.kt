@@ -129,7 +129,7 @@ class NineGridSelectorView : FrameLayout {
             } else if (datas.size == COUNT) {
                 PICTURE
             } else {
-                ADD
+                PICTURE
             }
         }
 

@@ -49,14 +49,14 @@ public class BaseActivity extends LifeSupportActivity {
             // Only a focused EditText triggers hiding; any other focus leaves the keyboard alone.
             if (view != null && view instanceof EditText) {
                 int[] location = {0, 0};
-                view.getLocationInWindow(location);
+                view.getLocationOnScreen(location);
                 int left = location[0],
                         top = location[1],
                         right = left + view.getWidth(),
                         bootom = top + view.getHeight();
                 // 判断触摸位置是否在输入框范围内
                 boolean isInEt = ev.getRawX() >= left && ev.getRawX() <= right &&
-                        ev.getY() >= top && ev.getRawY() <= bootom;
+                        ev.getRawY() >= top && ev.getRawY() <= bootom;
                 if (!isInEt) {
                     IBinder token = view.getWindowToken();
                     //隐藏当前软键盘

@@ -94,13 +94,12 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
 
         initView(savedInstanceState);
 
-        // isShowLoading is false by default. showContentVieW below hides every status view, so a
-        // loading view shown here does not outlast onCreate.
+        // isShowLoading is false by default; a subclass returning true starts on the loading view.
         if (isShowLoading()) {
             showLoadingView();
+        } else {
+            showContentVieW();
         }
-
-        showContentVieW();
 
     }
 
