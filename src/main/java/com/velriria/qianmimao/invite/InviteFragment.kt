@@ -157,16 +157,17 @@ class InviteFragment : BaseFragment() {
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : JsonCallback<InviteBean>() {
                     override fun onSuccess_(data: InviteBean) {
+                        val view = view ?: return
                         if (data.isSuccess) {
-                            view!!.findViewById<TextView>(R.id.tvInviteCount).text = data.invite_count.toString()
-                            view!!.findViewById<TextView>(R.id.tvInviteMoney).text = "¥ ${data.profit_all}"
-                            RichText.from(data.invite_rule.toString()).into(view!!.findViewById<TextView>(R.id.tvInviteRule))
-                            urls="${data.url}"
+                            view.findViewById<TextView>(R.id.tvInviteCount).text = data.invite_count.toString()
+                            view.findViewById<TextView>(R.id.tvInviteMoney).text = "¥ ${data.profit_all}"
+                            RichText.from(data.invite_rule.toString()).into(view.findViewById<TextView>(R.id.tvInviteRule))
+                            urls = data.url ?: ""
                         }
                     }
 
                     override fun onException(e: Throwable?) {
-
+                        context?.let { Toast.makeText(it, "获取数据失败", Toast.LENGTH_SHORT).show() }
                     }
                 })
     }
@@ -176,8 +177,9 @@ class InviteFragment : BaseFragment() {
                 .params("uid", UserCache.getInstance().uid)
                 .execute(object : JsonCallback<JSONObject>() {
                     override fun onSuccess_(data: JSONObject) {
+                        val view = view ?: return
                         if (data.getIntValue("code") == 101) {
-                            Glide.with(context).load(data.getString("url")).into(view!!.findViewById<ImageView>(R.id.ivInvite))
+                            Glide.with(context).load(data.getString("url")).into(view.findViewById<ImageView>(R.id.ivInvite))
                         }
                     }
 

@@ -53,11 +53,12 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
             .execute(object : JsonCallback<InviteBean>() {
 
                 override fun onException(e: Throwable?) {
+                    Toast.makeText(this@QrCodeShareActivity, "获取数据失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess_(data: InviteBean) {
                     if (data.isSuccess) {
-                        urls = "${data.url}"
+                        urls = data.url ?: ""
                         doAsync {
                             val bitmap = if (urls.isEmpty()) {
                                 QRCodeEncoder.syncEncodeQRCode(
@@ -71,6 +72,7 @@ class QrCodeShareActivity : ToolbarActivity<EmptyPresenter>() {
                                 )
                             }
                             uiThread {
+                                if (isDestroyed) return@uiThread
                                 val baos = ByteArrayOutputStream()
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
                                 val bs = baos.toByteArray()
