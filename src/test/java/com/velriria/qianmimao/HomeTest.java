@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -238,11 +239,26 @@ public class HomeTest extends AppTestBase {
         toast("您已经领取过此任务");
         assertEquals(49, server.state.task(1).remaining);
         assertEquals("提交任务", ((TextView) detail(i).findViewById(R.id.btCommit)).getText().toString());
+        TaskCache.INSTANCE.getCache().clear();  // a task no list has shown yet, e.g. opened from the banner
+        detail(new Intent().putExtra("TARGET_ID", "3")).findViewById(R.id.btCommit).performClick();
+        toast("领取成功");
+        assertEquals(19, server.state.task(3).remaining);
         logIn(10001);
         detail(i).findViewById(R.id.btCommit).performClick();
         toast("不能领取自己发布的任务");
         TaskInfoActivity noLink = detail(new Intent().putExtra("TARGET_ID", "2"));
         assertEquals(View.GONE, noLink.findViewById(R.id.btOpenLink).getVisibility());
+    }
+
+    @Test
+    public void taskDetailShowsTheErrorViewWhenTheServerIsUnreachable() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) { closed = s.getLocalPort(); }
+        System.setProperty("server.url", "http://127.0.0.1:" + closed);
+        TaskInfoActivity d = Robolectric.buildActivity(TaskInfoActivity.class, new Intent().putExtra("TARGET_ID", "1")).setup().get();
+        View error = d.findViewById(com.velriria.core.R.id.viewNetError);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertFalse(d.findViewById(R.id.btCommit).isEnabled());
     }
 
     @Test

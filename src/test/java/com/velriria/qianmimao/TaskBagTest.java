@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velriria.qianmimao.me.ComplainActivity;
 import com.velriria.qianmimao.task.CommitTaskActivity;
 import com.velriria.qianmimao.task.TaskFragment;
@@ -24,6 +25,7 @@ import com.velriria.qianmimao.task.TaskWaitSubmitFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,7 +97,8 @@ public class TaskBagTest extends AppTestBase {
     }
 
     View page(MainActivity main, int state) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())  // the pager's pages sit beside the tabs
+        Fragment bag = main.getSupportFragmentManager().findFragmentByTag(TaskFragment.class.getName());
+        for (Fragment f : bag.getChildFragmentManager().getFragments())  // the pager's pages are the Task tab's own children
             if (f instanceof TaskWaitSubmitFragment && f.getArguments().getInt("state") == state) return f.getView();
         throw new AssertionError("no page " + state);
     }
@@ -107,7 +110,7 @@ public class TaskBagTest extends AppTestBase {
         refused.reason = "截图不清晰";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(com.velriria.core.R.id.navigation)).getChildAt(1).performClick();
-        waitFor(() -> texts(page(main, 1)).contains("待提交") && texts(page(main, 4)).contains("截图不清晰"));
+        waitFor(() -> texts(page(main, 1)).contains("待提交") && texts(page(main, 4)).contains("原因：截图不清晰"));
         assertTrue(texts(page(main, 1)).contains("下载APP并注册账号"));
         assertTrue(texts(page(main, 1)).contains("+2.00"));
         page(main, 1).findViewById(R.id.btnSubmit).performClick();
@@ -126,6 +129,22 @@ public class TaskBagTest extends AppTestBase {
         assertEquals(View.VISIBLE, empty.getVisibility());
         empty.findViewById(R.id.btTakeTask).performClick();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(TaskFragment.class.getName()).isHidden());
+    }
+
+    @Test
+    public void leavingTheBagWhileRequestsRunDoesNotCrash() {
+        State.Application waiting = apply(1, State.WAIT_SUBMIT);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        ((ViewGroup) main.findViewById(com.velriria.core.R.id.navigation)).getChildAt(1).performClick();
+        waitFor(() -> texts(page(main, 1)).contains("待提交"));
+        synchronized (server) {  // the answers wait until the screen is gone
+            page(main, 1).findViewById(R.id.btCancel).performClick();
+            ((SmartRefreshLayout) page(main, 1).findViewById(R.id.refreshLayout)).autoRefresh();
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> !server.state.applications.contains(waiting));
+        settle();
     }
 
     @Test

@@ -119,7 +119,7 @@ class SearchActivity : BaseActivity() {
                     }
 
                     override fun onException(e: Throwable?) {
-
+                        Toast.makeText(this@SearchActivity, "获取数据失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }

@@ -75,7 +75,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                         if (data.isSuccess) {
                             toast("领取成功")
                             TaskCache.cache?.let {
-                                val index = it.get(taskId)!! as IndexBean.InfoBean
+                                val index = it.get(taskId) as IndexBean.InfoBean? ?: return@let
                                 index.count = index.count.toInt() - 1
                             }
                             setApplyStatus(data.apply_id)
@@ -86,6 +86,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     }
 
                     override fun onException(e: Throwable?) {
+                        toast("领取失败")
                     }
                 })
     }
@@ -104,6 +105,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     }
 
                     override fun onException(e: Throwable?) {
+                        showNetErrorView()
                     }
 
                 })

@@ -105,6 +105,7 @@ class ComplainActivity : ToolbarActivity<EmptyPresenter>() {
                     // A status other than 200 aborts the whole submission before the body is
                     // parsed.
                     if (uploadResult.code() != 200) {
+                        uploadResult.close()
                         uiThread {
                             Toast.makeText(this@ComplainActivity, "上传失败", Toast.LENGTH_SHORT).show()
                         }

@@ -59,7 +59,7 @@ class TaskFragment : BaseFragment() {
         super.onLazyInitView(savedInstanceState)
         // The pager is built in the lazy-init callback instead of onCreateView, so the page
         // fragments are created only when this callback runs.
-        adapter = ViewPagerAdapter(fragmentManager)
+        adapter = ViewPagerAdapter(childFragmentManager)
         tablayout.setupWithViewPager(viewPager)
         // The limit counts pages on each side, and there are only four pages. So all four stay
         // alive and switching tabs never rebuilds a list.

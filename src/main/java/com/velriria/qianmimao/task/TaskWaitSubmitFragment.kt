@@ -152,14 +152,12 @@ class TaskWaitSubmitFragment : BaseFragment() {
 
                 }
                 4-> {
-                    var mUnderReviewBlock ="原因："+item?.reason
+                    var mUnderReviewBlock ="原因："+(item?.reason ?: "")
                     helper.setText(R.id.tvDescribe, mUnderReviewBlock ?: "")
                     helper.setVisible(R.id.tvDescribe ,true)
                     helper.setVisible(R.id.layoutTime ,false)
                     helper.setVisible(R.id.btnSubmit ,false)
                     helper.setText(R.id.tvState,"未通过")
-
-                    helper.setText(R.id.tvDescribe,item?.reason)
                 }
             }
         }
@@ -174,11 +172,11 @@ class TaskWaitSubmitFragment : BaseFragment() {
                             mData.remove(item)
                             notifyDataSetChanged()
                         }
-                        context!!.toast(data.msg)
+                        context?.toast(data.msg)
                     }
 
                     override fun onException(e: Throwable?) {
-                        context!!.toast("获取任务失败")
+                        context?.toast("获取任务失败")
                     }
 
                     override fun onFinish() {
@@ -203,6 +201,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
             .params("state", arguments?.getInt("state", 1)!!)
             .execute(object : JsonCallback<MyTaskBean >() {
                 override fun onSuccess_(data  : MyTaskBean ) {
+                    if (view == null) return
                     if (data.isSuccess) {
                         if (data.info.isEmpty()) {
                             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -221,6 +220,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
                 }
 
                 override fun onException(e: Throwable?) {
+                    if (view == null) return
                     context!!.toast("获取任务失败")
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
@@ -229,6 +229,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
 
                 override fun onFinish() {
                     super.onFinish()
+                    if (view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
                 }
