@@ -90,6 +90,8 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
                         .setNegativeButton("取消"){di,_->
                             di.dismiss()
                         }.build().show()
+            }else{
+                startActivity<BindAlipayActivity>()
             }
         }
 

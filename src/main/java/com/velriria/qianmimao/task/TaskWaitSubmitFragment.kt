@@ -158,6 +158,8 @@ class TaskWaitSubmitFragment : BaseFragment() {
                     helper.setVisible(R.id.layoutTime ,false)
                     helper.setVisible(R.id.btnSubmit ,false)
                     helper.setText(R.id.tvState,"未通过")
+
+                    helper.setText(R.id.tvDescribe,mUnderReviewBlock)
                 }
             }
         }
