@@ -26,10 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.concurrent.CountDownLatch;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
-import stubserver.Server;
 import stubserver.State;
 
 import static org.junit.Assert.*;
@@ -112,42 +110,24 @@ public class InviteTest extends AppTestBase {
         assertEquals(QrCodeShareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private volatile boolean held;
-
-    /** Once asked, these routes answer only after release(); returns the count of routes not asked yet. */
-    CountDownLatch hold(String... routes) {
-        CountDownLatch asked = new CountDownLatch(routes.length);
-        held = true;
-        for (String route : routes) {
-            Server.Handler h = server.routes.get(route);
-            // Handlers run holding the server's lock; waiting on it lets the other routes answer meanwhile.
-            server.routes.put(route, r -> { asked.countDown(); while (held) server.wait(); return h.handle(r); });
-        }
-        return asked;
-    }
-
-    void release() {
-        synchronized (server) { held = false; server.notifyAll(); }
-    }
-
     /** The user leaves the invite tab or the QR screen after its requests went out, before the answers arrive. */
     @Test
     public void inviteScreensLeftBeforeTheirAnswersArrive() {
-        CountDownLatch asked = hold("index/invite_makemoney", "new/get_back_img");
+        Held held = hold(false, "index/invite_makemoney", "new/get_back_img");
         logIn(ME);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         ((android.view.ViewGroup) main.get().findViewById(R.id.navigation)).getChildAt(2).performClick();
-        waitFor(() -> asked.getCount() == 0);
+        waitFor(() -> held.asked.get() == 2);
         main.pause().stop().destroy();
-        release();
+        held.release();
         settle();
 
-        CountDownLatch qrAsked = hold("index/invite_makemoney");
+        Held qrHeld = hold(false, "index/invite_makemoney");
         ActivityController<QrCodeShareActivity> qr = Robolectric.buildActivity(QrCodeShareActivity.class).setup();
-        waitFor(() -> qrAsked.getCount() == 0);
+        waitFor(() -> qrHeld.asked.get() == 1);
         qr.pause().stop().destroy();
-        release();
+        qrHeld.release();
         settle();
     }
 

@@ -23,12 +23,8 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.*;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import io.github.mayubao.pay_library.PayAPI;
-import stubserver.Server;
 import stubserver.State;
 
 import static android.os.Looper.getMainLooper;
@@ -108,11 +104,11 @@ public class PublishTest extends AppTestBase {
     @Test
     public void commitTappedTwiceWhileUploadingPostsOnce() throws Exception {
         logIn(10001);
-        Held upload = hold("New/upload", false);
+        Held upload = hold(false, "New/upload");
         int count = server.state.tasks.size();
         NextStepActivity step = start(NextStepActivity.class, readyToCommit());
         click(step, R.id.btCommit, R.id.btCommit);
-        upload.gate.countDown();
+        upload.release();
         assertEquals(PayTaskActivity.class.getName(), next(step).getComponent().getClassName());
         settle();
         settle();
@@ -212,11 +208,11 @@ public class PublishTest extends AppTestBase {
     @Test
     public void manageListFailingAfterLeavingIsIgnored() throws Exception {
         logIn(10001);
-        Held lists = hold("New/my_task", true);
+        Held lists = hold(true, "New/my_task");
         ActivityController<ManageTaskActivity> c = Robolectric.buildActivity(ManageTaskActivity.class).setup();
         shadowOf(getMainLooper()).idle();  // the pages are made and ask for their lists
         c.pause().stop().destroy();
-        lists.gate.countDown();
+        lists.release();
         waitFor(() -> lists.answered.get() >= 2);  // the lists of the first two pages
         settle();
     }
@@ -224,11 +220,11 @@ public class PublishTest extends AppTestBase {
     @Test
     public void reviewListAnsweredAfterLeavingIsIgnored() throws Exception {
         logIn(10001);
-        Held lists = hold("New/mytask_checkinfo", false);
+        Held lists = hold(false, "New/mytask_checkinfo");
         ActivityController<MyTaskActivity> c = Robolectric.buildActivity(MyTaskActivity.class, new Intent().putExtra("TASKID", "1")).setup();
         shadowOf(getMainLooper()).idle();  // the first page is made and asks for its list
         c.pause().stop().destroy();
-        lists.gate.countDown();
+        lists.release();
         waitFor(() -> lists.answered.get() >= 2);  // the screen's counts and the page's list
         settle();
     }
@@ -315,25 +311,6 @@ public class PublishTest extends AppTestBase {
             if (f != null) return f;
         }
         return null;
-    }
-
-    /** The requests of a route, held by the server until gate is opened. */
-    private static final class Held {
-        final CountDownLatch gate = new CountDownLatch(1);
-        final AtomicInteger answered = new AtomicInteger();
-    }
-
-    /** Holds the route's requests until the test opens the gate; then they answer, or fail with an error status. */
-    private Held hold(String route, boolean fail) {
-        Server.Handler h = server.routes.get(route.toLowerCase());
-        Held held = new Held();
-        server.on(route, r -> {
-            held.gate.await(10, TimeUnit.SECONDS);
-            held.answered.incrementAndGet();
-            if (fail) throw new IllegalStateException("the test has this request fail");
-            return h.handle(r);
-        });
-        return held;
     }
 
     /** What the first publishing screen and the tags leave for NextStepActivity: one step with a picked picture. */

@@ -17,10 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import stubserver.Server;
 import stubserver.State;
 
 import static org.junit.Assert.*;
@@ -87,20 +84,12 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void walletDetailClosedBeforeTheRecordsArrive() {
-        CountDownLatch hold = new CountDownLatch(1);
-        AtomicInteger asked = new AtomicInteger(), answered = new AtomicInteger();
-        for (String k : List.of("index/consume_detail", "index/goumai")) {
-            Server.Handler h = server.routes.get(k);
-            server.routes.put(k, r -> { asked.incrementAndGet(); hold.await(); try { return h.handle(r); } finally { answered.incrementAndGet(); } });
-        }
-        try {
-            ActivityController<WalletDetailActivity> c = Robolectric.buildActivity(WalletDetailActivity.class).setup();
-            waitFor(() -> asked.get() > 0);  // the server answers one at a time: the first holds the others
-            c.pause().stop().destroy();
-        } finally {
-            hold.countDown();
-        }
-        waitFor(() -> answered.get() == 5);  // the four record tabs and the VIP purchase tab
+        Held held = hold(false, "index/consume_detail", "index/goumai");
+        ActivityController<WalletDetailActivity> c = Robolectric.buildActivity(WalletDetailActivity.class).setup();
+        waitFor(() -> held.asked.get() == 5);  // the four record tabs and the VIP purchase tab
+        c.pause().stop().destroy();
+        held.release();
+        waitFor(() -> held.answered.get() == 5);
         settle();  // the answers reach the fragments whose views are gone: no crash
     }
 
