@@ -28,6 +28,12 @@ import kotlinx.android.synthetic.main.fragment_refresh.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
+const val TYPE_OFFLINE = 0;
+const val TYPE_ONLINE = 1;
+const val TYPE_FINISH = 2;
+const val TYPE = "type"
+const val TASKID = "TASKID"
+
 class SubManageFragment : BaseFragment() {
 
     var type = -1

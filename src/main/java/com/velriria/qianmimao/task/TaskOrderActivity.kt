@@ -29,6 +29,8 @@ import org.jetbrains.anko.browse
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
+const val EXTRA_APPLY_ID = "EXTRA_APPLY_ID"
+
 class TaskOrderActivity : ToolbarActivity<EmptyPresenter>() {
 
     override fun getLayout(): Int {

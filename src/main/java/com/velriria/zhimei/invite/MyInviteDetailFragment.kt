@@ -2,6 +2,12 @@ package com.velriria.zhimei.invite
 
 import com.velriria.core.mvp.view.fragment.BaseFragment
 
+/**
+ * File-private, so only code in this file can use these argument keys.
+ */
+private const val ARG_UID = "ARG_UID"
+private const val ARG_TYPE = "ARG_TYPE"
+
 class MyInviteDetailFragment : BaseFragment() {
 
     /**
