@@ -59,8 +59,8 @@ class MainActivity : BottomNavigationActivity() {
                 .execute(object : JsonCallback<VersionBean>() {
                     override fun onSuccess_(data: VersionBean) {
                         if (data.version > AppUtils.getAppVersionCode(this@MainActivity)) {
-                            MulAlertDialog.Builder(this@MainActivity).setTitle_2("发现新版本")
-                                    .setContent_2(data.intro)
+                            MulAlertDialog.Builder(this@MainActivity).setTitle("发现新版本")
+                                    .setContent(data.intro)
                                     .setNegativeButton("暂不更新", DialogInterface.OnClickListener { di, _ ->
                                         di?.dismiss()
                                     })

@@ -17,7 +17,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        getSpalsh()
+        getSplash()
         findViewById<ImageView>(R.id.ivSpalsh).postDelayed({
             if (isFinishing) return@postDelayed
             if (TextUtils.isEmpty(UserCache.getInstance().uid))
@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
         }, 2000)
     }
 
-    fun getSpalsh() {
+    fun getSplash() {
         OkGo.get<SplashBean>("https://api.example/index.php/Home/Index/start_img")
                 .tag("splash")
                 .execute(object : JsonCallback<SplashBean>() {

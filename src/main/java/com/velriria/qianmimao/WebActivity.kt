@@ -45,7 +45,7 @@ class WebActivity : ToolbarActivity<EmptyPresenter>() {
         request.execute(object : JsonCallback<JSONObject>() {
             override fun onSuccess_(data: JSONObject) {
                 if (data.getIntValue("code") == 101) {
-                    showContentVieW()
+                    showContentView()
                     setCenterTitle(data.getString("title"))
                     webview.loadDataWithBaseURL("", data.getString("content") ?: "", "text/html", "utf-8", null)
                 } else {

@@ -24,7 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velriria.qianmimao.config.TaskCache;
-import com.velriria.qianmimao.dlg.SelectSccacnAppDialog;
+import com.velriria.qianmimao.dlg.SelectScanAppDialog;
 import com.velriria.qianmimao.home.HomeFragment;
 import com.velriria.qianmimao.home.SearchActivity;
 import com.velriria.qianmimao.home.TaskAdapter;
@@ -276,7 +276,7 @@ public class HomeTest extends AppTestBase {
         image.performLongClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectSccacnAppDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectScanAppDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btBrowse).performClick();
         assertEquals("https://www.example.com/qr", next(v).getDataString());
 

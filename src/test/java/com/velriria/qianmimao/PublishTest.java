@@ -328,7 +328,7 @@ public class PublishTest extends AppTestBase {
         ParamsCache.num = "5";
         ParamsCache.endTime = "2036-01-02 10:30:00";
         ParamsCache.time = "4";
-        ParamsCache.poriedTime = "24小时";
+        ParamsCache.periodTime = "24小时";
         return new Intent();
     }
 

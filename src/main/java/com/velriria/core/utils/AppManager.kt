@@ -13,8 +13,8 @@ object AppManager {
     }
     lateinit var app:Application
 
-    fun init(applicaiton: Application) {
-        this.app = applicaiton
+    fun init(application: Application) {
+        this.app = application
     }
     fun addActivity(activity: Activity){
         activityStack.add(activity)

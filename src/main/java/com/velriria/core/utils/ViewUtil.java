@@ -8,7 +8,7 @@ public class ViewUtil {
     /**
      * Height of the system status bar in pixels, 0 when the system does not say.
      */
-    public static int getStatusheight(Context context) {
+    public static int getStatusHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }

@@ -151,10 +151,6 @@ class MulAlertDialog : Dialog {
             return this
         }
 
-        fun setTitle_2(title: String) = setTitle(title)
-        fun setContent_2(text: String) = setContent(text)
-        fun setEditListener_2(listener: EditListener) = setEditListener(listener)
-
         fun build(): MulAlertDialog {
 
 

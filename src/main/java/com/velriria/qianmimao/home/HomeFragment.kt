@@ -290,7 +290,7 @@ class HomeFragment : BaseFragment() {
                 }
             })
     }
-    fun initBanner(urls:List<IndexBean.PictureBean>){
+    fun initBanner(pictures:List<IndexBean.PictureBean>){
         headerView.banner.setDelayTime(5000)
         headerView.banner.setBannerAnimation(Transformer.DepthPage)
         headerView.banner.setImageLoader(object :ImageLoader(){
@@ -306,7 +306,7 @@ class HomeFragment : BaseFragment() {
                 }
             }
         })
-        headerView.banner.setImages(urls)
+        headerView.banner.setImages(pictures)
         headerView.banner.start()
     }
     override fun onDestroy() {

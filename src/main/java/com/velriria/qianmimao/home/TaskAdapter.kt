@@ -16,9 +16,9 @@ import com.ruffian.library.RTextView
 import org.jetbrains.anko.startActivity
 
 class TaskAdapter(layoutResId: Int = R.layout.item_all_task) : BaseAdapter<IndexBean.InfoBean>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, it: IndexBean.InfoBean) {
+    override fun convert(helper: BaseViewHolder, bean: IndexBean.InfoBean) {
         // Row content comes from TaskCache by task_id; a bean not yet cached is cached first.
-        val item = TaskCache.cache.getOrPut(it.task_id) { it }
+        val item = TaskCache.cache.getOrPut(bean.task_id) { bean }
 
         val avatar = helper.getView<ImageView>(R.id.avatar)
         Glide.with(mContext).load(item.img).into(avatar)
@@ -27,7 +27,7 @@ class TaskAdapter(layoutResId: Int = R.layout.item_all_task) : BaseAdapter<Index
 
         helper.setText(R.id.tvRemindTimes, "剩余${item.count}次")
         // Labels come from the bound bean, not the cached item.
-        helper.getView<TagFlowLayout>(R.id.center).adapter = object : TagAdapter<IndexBean.InfoBean.LabelsBean>(it.labels) {
+        helper.getView<TagFlowLayout>(R.id.center).adapter = object : TagAdapter<IndexBean.InfoBean.LabelsBean>(bean.labels) {
             override fun getView(parent: FlowLayout?, position: Int, t: IndexBean.InfoBean.LabelsBean?): View {
 
                 // This item shadows the cached item only inside getView.

@@ -75,8 +75,8 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                         if (data.isSuccess) {
                             toast("领取成功")
                             TaskCache.cache?.let {
-                                val index = it.get(taskId) as IndexBean.InfoBean? ?: return@let
-                                index.count = index.count.toInt() - 1
+                                val info = it.get(taskId) as IndexBean.InfoBean? ?: return@let
+                                info.count = info.count.toInt() - 1
                             }
                             setApplyStatus(data.apply_id)
 
@@ -114,7 +114,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
 
     @SuppressLint("SetTextI18n")
     fun initSuccessView(data: TaskInfoBean) {
-        showContentVieW()
+        showContentView()
         if (data.info.task_url != null && data.info.task_url.isNotEmpty()) {
             btCopyLink.visibility = View.VISIBLE
             btOpenLink.visibility = View.VISIBLE
@@ -171,11 +171,11 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
     @RequiresApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun setContentBlur() {
-        val windowBackground = window.decorView
-        val rootView = windowBackground.findViewById<View>(2131231097) as ViewGroup
-        val windowBackground1 = windowBackground.background
+        val decorView = window.decorView
+        val rootView = decorView.findViewById<View>(2131231097) as ViewGroup
+        val windowBackground = decorView.background
         blurView.setupWith(rootView)
-                .setFrameClearDrawable(windowBackground1)
+                .setFrameClearDrawable(windowBackground)
                 .setBlurAlgorithm(RenderScriptBlur(this))
                 .setBlurRadius(10f)
                 .setHasFixedTransformationMatrix(true)

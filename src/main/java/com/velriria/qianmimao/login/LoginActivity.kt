@@ -23,7 +23,7 @@ class LoginActivity : ToolbarActivity<EmptyPresenter>() {
     override fun getCenterTitle(): String =""
 
     override fun initView(savedInstanceState: Bundle?) {
-        hiderToolbar()
+        hideToolbar()
 
         btRegister.setOnClickListener {
             startActivity<RegisterActivity>()

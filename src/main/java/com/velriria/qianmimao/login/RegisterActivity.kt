@@ -16,7 +16,7 @@ class RegisterActivity : ToolbarActivity<EmptyPresenter>() {
     override fun getCenterTitle(): String ="注册"
 
     override fun initView(savedInstanceState: Bundle?) {
-        hiderToolbar()
+        hideToolbar()
         btBack.setOnClickListener {
             finish()
         }

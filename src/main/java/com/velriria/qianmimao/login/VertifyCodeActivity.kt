@@ -67,7 +67,7 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
                         }
                     }
 
-                    override fun onException(call: Throwable?) {
+                    override fun onException(e: Throwable?) {
                         toast("发送异常")
                     }
                 })
@@ -92,13 +92,13 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
                         }
                     }
 
-                    override fun onException(call: Throwable?) {
+                    override fun onException(e: Throwable?) {
                         toast("发生错误")
                     }
 
                     override fun onFinish() {
                         super.onFinish()
-                        showContentVieW()
+                        showContentView()
                         isFinish = false
                     }
                 })
@@ -120,12 +120,12 @@ class VertifyCodeActivity : ToolbarActivity<EmptyPresenter>() {
                             toast(data.msg)
                             isFinish = false
                         }
-                        showContentVieW()
+                        showContentView()
                     }
 
-                    override fun onException(call: Throwable?) {
+                    override fun onException(e: Throwable?) {
                         toast("发生错误")
-                        showContentVieW()
+                        showContentView()
                         isFinish = false
                     }
                 })

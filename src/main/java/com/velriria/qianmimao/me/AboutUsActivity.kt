@@ -21,7 +21,7 @@ class AboutUsActivity : ToolbarActivity<EmptyPresenter>() {
             .execute(object :JsonCallback<CallBean>(){
                 override fun onSuccess_(data: CallBean) {
                     if (data.isSuccess){
-                        showContentVieW()
+                        showContentView()
                         RichText.fromHtml(data.about).into(findViewById(R.id.tvAbout))
 
                     }else{

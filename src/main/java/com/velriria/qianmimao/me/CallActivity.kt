@@ -21,7 +21,7 @@ class CallActivity : ToolbarActivity<EmptyPresenter>() {
             .execute(object :JsonCallback<CallBean>(){
                 override fun onSuccess_(data: CallBean) {
                     if (data.isSuccess){
-                        showContentVieW()
+                        showContentView()
                         RichText.fromHtml(data.contact).into(findViewById(R.id.tvCall))
 
                     }else{

@@ -45,8 +45,8 @@ class CheckTaskActivity : ToolbarActivity<EmptyPresenter>() {
 
 
             MulAlertDialog.Builder(this)
-                    .setContent_2("请输入原因\n")
-                    .setEditListener_2(object : MulAlertDialog.EditListener {
+                    .setContent("请输入原因\n")
+                    .setEditListener(object : MulAlertDialog.EditListener {
                         override fun onText(dialog: DialogInterface, text: String) {
                             if (text.isEmpty()) {
                                 toast("请输入原因")

@@ -145,12 +145,12 @@ class ComplainActivity : ToolbarActivity<EmptyPresenter>() {
         when(requestCode){
             // 321 is the request code the adapter's add cell uses to open the picker.
             321->{
-                val temp = data.getParcelableArrayListExtra<ImageItem>(ImagePicker.EXTRA_RESULT_ITEMS)
+                val images = data.getParcelableArrayListExtra<ImageItem>(ImagePicker.EXTRA_RESULT_ITEMS)
                 // An empty or cancelled selection keeps the current pictures. A non-empty one
                 // replaces them rather than appending.
-                if (!temp.isNullOrEmpty()) {
+                if (!images.isNullOrEmpty()) {
                     adapter.datas.clear()
-                    adapter.datas.addAll(temp)
+                    adapter.datas.addAll(images)
                     adapter.notifyDataSetChanged()
                 }
             }

@@ -29,12 +29,12 @@ class HelpCenterActivity: ToolbarActivity<EmptyPresenter>() {
         return R.layout.activity_message
     }
 
-    lateinit var adaper: MessageAdaper
+    lateinit var adapter: HelpAdapter
 
     override fun initView(savedInstanceState: Bundle?) {
-        adaper= MessageAdaper(R.layout.ittem_help_center)
+        adapter= HelpAdapter(R.layout.ittem_help_center)
         recyclerView.layoutManager= LinearLayoutManager(this)
-        recyclerView.adapter=adaper
+        recyclerView.adapter=adapter
 
         getData()
     }
@@ -46,10 +46,10 @@ class HelpCenterActivity: ToolbarActivity<EmptyPresenter>() {
                 override fun onSuccess_(data: HelpBean) {
                     if (data.isSuccess) {
                         if (data.list.isEmpty()) {
-                            showContentVieW()
+                            showContentView()
                             showEmptyView()
                         }else {
-                            adaper.addData(data.list)
+                            adapter.addData(data.list)
                         }
                     }
 
@@ -57,7 +57,7 @@ class HelpCenterActivity: ToolbarActivity<EmptyPresenter>() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    showContentVieW()
+                    showContentView()
                 }
 
                 override fun onException(e: Throwable?) {
@@ -66,7 +66,7 @@ class HelpCenterActivity: ToolbarActivity<EmptyPresenter>() {
             })
     }
 
-    class MessageAdaper(layoutResId: Int) : BaseAdapter<HelpBean.ListBean>(layoutResId) {
+    class HelpAdapter(layoutResId: Int) : BaseAdapter<HelpBean.ListBean>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: HelpBean.ListBean) {
             super.convert(helper, item)
             helper.setText(R.id.tvTitle, item.title)

@@ -26,12 +26,12 @@ class MessageActivity:ToolbarActivity<EmptyPresenter>(){
        return R.layout.activity_message
     }
 
-    lateinit var adaper:MessageAdaper
+    lateinit var adapter:MessageAdapter
     override fun initView(savedInstanceState: Bundle?) {
-        adaper=MessageAdaper(R.layout.item_message)
+        adapter=MessageAdapter(R.layout.item_message)
         recyclerView.layoutManager=LinearLayoutManager(this)
         recyclerView.addItemDecoration(DividerHelper.getLinearDivider())
-        recyclerView.adapter=adaper
+        recyclerView.adapter=adapter
         getData()
     }
 
@@ -45,12 +45,12 @@ class MessageActivity:ToolbarActivity<EmptyPresenter>(){
                             // A successful reply with no items shows the empty view instead of an
                             // empty list.
                             if (data.info.isEmpty()){
-                                showContentVieW()
+                                showContentView()
                                 showEmptyView()
                             }else{
                                 // addData appends to what the adapter holds; getData runs only
                                 // from initView, so this fills an adapter that starts empty.
-                                adaper.addData(data.info)
+                                adapter.addData(data.info)
                             }
                         }
                     }
@@ -63,7 +63,7 @@ class MessageActivity:ToolbarActivity<EmptyPresenter>(){
                     // replaced on both paths.
                     override fun onFinish() {
                         super.onFinish()
-                        showContentVieW()
+                        showContentView()
                     }
                 })
     }
@@ -72,7 +72,7 @@ class MessageActivity:ToolbarActivity<EmptyPresenter>(){
      * Binds each InfoBean's title to tvMessage and makes the whole row open WebActivity with that
      * item's message_id.
      */
-    class MessageAdaper(layoutResId: Int) : BaseAdapter<MessageBean.InfoBean>(layoutResId) {
+    class MessageAdapter(layoutResId: Int) : BaseAdapter<MessageBean.InfoBean>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: MessageBean.InfoBean) {
             super.convert(helper, item)
             helper.setText(R.id.tvMessage,item.title)

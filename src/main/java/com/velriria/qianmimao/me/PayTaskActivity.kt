@@ -102,7 +102,7 @@ class PayTaskActivity:ToolbarActivity<EmptyPresenter>(){
                 0 -> payByBalance()
                 1 -> getAlipayData()
                 2->getWechat()
-                3->payDiamon()
+                3->payDiamond()
 
             }
         }
@@ -216,7 +216,7 @@ class PayTaskActivity:ToolbarActivity<EmptyPresenter>(){
                 })
     }
 
-    fun payDiamon()
+    fun payDiamond()
     {
         btCommit.isEnabled=false
         OkGo.post<BaseBean>("https://api.example/index.php/Home/New/diamond_pay_task")

@@ -240,12 +240,12 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     class MoneyAdapter(layoutId: Int) : BaseAdapter<DiamondBean.DiamondItem>(layoutId) {
-        private var currenSelection = 0
+        private var currentSelection = 0
         override fun convert(helper: BaseViewHolder, item: DiamondBean.DiamondItem) {
             super.convert(helper, item)
             helper.setText(R.id.tvMoney, item.money + "元")
             helper.setText(R.id.tvSum, "${item.count}")
-            if (currenSelection == helper.adapterPosition) {
+            if (currentSelection == helper.adapterPosition) {
                 helper.convertView.setBackgroundResource(R.drawable.bg_back_paltform_checked)
                 helper.setTextColor(R.id.tvMoney, mContext.resources.getColor(R.color.white))
                 helper.setTextColor(R.id.tvSum, mContext.resources.getColor(R.color.white))
@@ -255,20 +255,20 @@ class PlatformRechrgeActivity : ToolbarActivity<EmptyPresenter>() {
                 helper.convertView.setBackgroundResource(R.drawable.bg_back_paltform_normal)
             }
             helper.convertView.setOnClickListener {
-                currenSelection = helper.adapterPosition
+                currentSelection = helper.adapterPosition
                 notifyDataSetChanged()
             }
 
         }
 
         fun getCurrentMoney(): String {
-            val item = data[currenSelection]
+            val item = data[currentSelection]
             return item.money
 
         }
 
         fun getCount(): Int {
-            val item = data[currenSelection]
+            val item = data[currentSelection]
             return item.count
         }
     }

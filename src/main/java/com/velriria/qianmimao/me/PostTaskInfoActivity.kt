@@ -117,7 +117,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
             ParamsCache.money = it.money
             ParamsCache.num = it.all_count
             ParamsCache.endTime = it.end_time
-            ParamsCache.poriedTime = it.payment_time
+            ParamsCache.periodTime = it.payment_time
             ParamsCache.time = it.time
             // The server's category replaces the one passed in the intent.
             classId = it.classX
@@ -188,7 +188,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     class StepAdapter(layoutId: Int = R.layout.item_add_step) : BaseAdapter<PostStepBean>(layoutId) {
-        var currentPosittion = -1
+        var currentPosition = -1
         override fun convert(helper: BaseViewHolder, item: PostStepBean) {
             super.convert(helper, item)
             // Step labels are 1-based, so position 0 shows as step 1.
@@ -265,7 +265,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     imagePicker.isMultiMode = true;//多选
                     // Records which step opened the picker. onActivityResult reads this because
                     // the result intent does not carry it.
-                    stepAdapter?.currentPosittion = index
+                    stepAdapter?.currentPosition = index
 
                     val intent = Intent()
                     // Hands the current selection to the picker so it opens with those images
@@ -342,19 +342,19 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
             // Results from the picker replace the whole selection rather than appending. An empty
             // result leaves the current pictures unchanged, and a null intent (for example, a
             // cancelled picker) is ignored above.
-            val impagePickerImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
-            if (!(impagePickerImages.isEmpty())) {
+            val imagePickerImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            if (!(imagePickerImages.isEmpty())) {
                 demoAdapter.datas.clear()
-                demoAdapter.datas.addAll(impagePickerImages)
+                demoAdapter.datas.addAll(imagePickerImages)
                 demoAdapter.notifyDataSetChanged()
             }
         } else if (requestCode == 321) {
-            var impagePickerImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
-            if (!(impagePickerImages.isEmpty())) {
-                // currentPosittion was set by the step's add tile just before the picker opened,
+            var imagePickerImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            if (!(imagePickerImages.isEmpty())) {
+                // currentPosition was set by the step's add tile just before the picker opened,
                 // so this writes into the step whose tile was tapped.
-                stepAdapter.getData()[stepAdapter.currentPosittion].images?.clear()
-                stepAdapter.getData()[stepAdapter.currentPosittion].images?.addAll(impagePickerImages)
+                stepAdapter.getData()[stepAdapter.currentPosition].images?.clear()
+                stepAdapter.getData()[stepAdapter.currentPosition].images?.addAll(imagePickerImages)
                 stepAdapter.notifyDataSetChanged()
             }
         }

@@ -83,14 +83,14 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
 
-    fun getAlipayData(count: String) {
+    fun getAlipayData(money: String) {
         val view = findViewById<TextView>(R.id.btCommit) as View
         // Disabled before the request so repeated taps don't create a second order; each path that
         // ends the attempt turns it back on.
         view.isEnabled = (false)
         OkGo.post<AlipayBean>("https://pay.example/index.php/Home/New/alipay_pay_recharge")
             .params("uid", UserCache.getInstance().getUid())
-            .params("money", count)
+            .params("money", money)
             .execute(object : JsonCallback<AlipayBean>() {
                 override fun onSuccess_(t: AlipayBean) {
                     if (t.isSuccess) {
@@ -114,12 +114,12 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
             })
     }
 
-    fun getWechat(count: String) {
+    fun getWechat(money: String) {
         val view = findViewById<TextView>(R.id.btCommit) as View
         view.isEnabled = (false)
         OkGo.post<WechatBean>("https://pay.example/index.php/Home/New/wechat_pay_recharge")
             .params("uid", UserCache.getInstance().getUid())
-            .params("money", count)
+            .params("money", money)
             .execute(object : JsonCallback<WechatBean>() {
                 override fun onSuccess_(t: WechatBean) {
                     if (t.isSuccess) {

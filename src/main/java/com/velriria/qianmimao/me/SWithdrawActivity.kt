@@ -81,8 +81,8 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
 
             if (data.is_bind==1){
                 MulAlertDialog.Builder(this)
-                        .setTitle_2("请先绑定支付宝")
-                        .setContent_2("\n")
+                        .setTitle("请先绑定支付宝")
+                        .setContent("\n")
                         .setPositiveButton("立即绑定"){di,_->
                             startActivity<BindAlipayActivity>()
                             di.dismiss()
@@ -103,8 +103,8 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
 
             if (data.bankis_bind==1){
                 MulAlertDialog.Builder(this)
-                        .setTitle_2("请先绑定银行卡")
-                        .setContent_2("\n")
+                        .setTitle("请先绑定银行卡")
+                        .setContent("\n")
                         .setPositiveButton("立即绑定"){di,_->
                             startActivity<BindBankCardActivity>()
                             di.dismiss()
@@ -124,11 +124,11 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
         }
     }
 
-    fun withDraw(alipay_id:String,moeney:String,type:Int){
+    fun withDraw(alipay_id:String,money:String,type:Int){
         // request signature: lower-case MD5 over the parameters plus the shared secret
         var sign="uid${UserCache.getInstance().uid}&" +
                 "alipay_id$alipay_id&" +
-                "money${moeney}&" +
+                "money${money}&" +
                 "type${type}&" +
                 "secretYOUR_SIGN_SECRET"
 
@@ -138,7 +138,7 @@ class SWithdrawActivity : ToolbarActivity<EmptyPresenter>() {
         OkGo.post<BaseBean>("https://withdraw-api.example/index.php/Home/Index/cash_sub")
                 .params("uid",UserCache.getInstance().uid)
                 .params("alipay_id",alipay_id)
-                .params("money",moeney)
+                .params("money",money)
                 .params("type",type)
                 .headers("sign",sign)
         .execute(object : JsonCallback<BaseBean>(){

@@ -80,8 +80,8 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
             override fun onClick(p0: View?) {
 
                 MulAlertDialog.Builder(this@SettingActivity)
-                        .setTitle_2("退出")
-                        .setContent_2("确定退出登录吗")
+                        .setTitle("退出")
+                        .setContent("确定退出登录吗")
                         .setPositiveButton("确定", object : DialogInterface.OnClickListener {
                             override fun onClick(p0: DialogInterface?, p1: Int) {
                                 UserCache.getInstance().clearCache()
@@ -137,8 +137,8 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
 
     val versionPhoneDlg by lazy {
         MulAlertDialog.Builder(this)
-                .setTitle_2("发现新版本")
-                .setContent_2("v1.0.0")
+                .setTitle("发现新版本")
+                .setContent("v1.0.0")
                 .setNegativeButton("暂不更新", object : DialogInterface.OnClickListener {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         p0?.dismiss()
@@ -166,8 +166,8 @@ class SettingActivity : ToolbarActivity<EmptyPresenter>() {
                         if (data.version > AppUtils.getAppVersionCode(this@SettingActivity)) {
 
                             MulAlertDialog.Builder(this@SettingActivity)
-                                    .setTitle_2("发现新版本")
-                                    .setContent_2(data.intro)
+                                    .setTitle("发现新版本")
+                                    .setContent(data.intro)
                                     .setNegativeButton("暂不更新", object : DialogInterface.OnClickListener {
                                         override fun onClick(p0: DialogInterface?, p1: Int) {
                                             p0?.dismiss()

@@ -124,7 +124,7 @@ class SubManageFragment : BaseFragment() {
             layoutDelete.setSwipeEnable(type==TYPE_OFFLINE||type== 3)
             helper.setOnClickListener(R.id.btDelete, object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    deTask(item)
+                    deleteTask(item)
                 }
 
             })
@@ -195,7 +195,7 @@ class SubManageFragment : BaseFragment() {
             helper.setText(R.id.tvState, text)
         }
 
-        fun deTask(item: ManageTaskBean.InfoBean) {
+        fun deleteTask(item: ManageTaskBean.InfoBean) {
             OkGo.get<BaseBean>("https://api.example/index.php/Home/New/my_task_del")
                     .params("task_id", item.task_id)
                     .params("uid", UserCache.getInstance().uid)

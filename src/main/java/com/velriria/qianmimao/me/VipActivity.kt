@@ -54,8 +54,8 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
                                 }
                             }
                             rvVip.layoutManager = LinearLayoutManager(this@VipActivity)
-                            rvVip.adapter = adaper
-                            adaper.addData(data.vipinfo)
+                            rvVip.adapter = adapter
+                            adapter.addData(data.vipinfo)
                             getDescribe()
                             if (data.vipinfo?.isNotEmpty() == true) {
                                 tvBalance.text = data.vipinfo!![0].money
@@ -81,10 +81,10 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun kaitong() {
-        if (adaper.data.isEmpty()) return
+        if (adapter.data.isEmpty()) return
         btCommit.isEnabled = false
         OkGo.post<VipRightBean>("https://vip-api.example/index.php/Home/New/immediately_dredge").params("uid", UserCache.getInstance()!!.uid)
-                .params("vip_id", adaper.data[adaper.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
+                .params("vip_id", adapter.data[adapter.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
 
                     override fun onSuccess_(data: VipRightBean) {
                         if (data.isSuccess) {
@@ -109,10 +109,10 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getDescribe() {
-        if (adaper.data.isEmpty()) return
+        if (adapter.data.isEmpty()) return
         OkGo.post<VipRightBean>("https://vip-api.example/index.php/Home/New/huiyuan")
                 .params("uid", UserCache.getInstance()!!.uid)
-                .params("vip_id", adaper.data[adaper.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
+                .params("vip_id", adapter.data[adapter.current].vip_id).execute(object : JsonCallback<VipRightBean>() {
 
                     override fun onSuccess_(data: VipRightBean) {
                         if (data.isSuccess) {
@@ -132,9 +132,9 @@ class VipActivity : ToolbarActivity<EmptyPresenter>() {
 
     }
 
-    val adaper by lazy { VipAdaper() }
+    val adapter by lazy { VipAdapter() }
 
-    inner class VipAdaper(layoutResId: Int = R.layout.item_vip) : BaseAdapter<VIPBean.VipinfoBean>(layoutResId) {
+    inner class VipAdapter(layoutResId: Int = R.layout.item_vip) : BaseAdapter<VIPBean.VipinfoBean>(layoutResId) {
         var current = 0
         override fun convert(helper: BaseViewHolder, item: VIPBean.VipinfoBean) {
             super.convert(helper, item)

@@ -54,26 +54,26 @@ class WithdrawActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
 
-    fun withDraw(alipay_id: String, moeney: String, type: Int) {
+    fun withDraw(alipay_id: String, money: String, type: Int) {
 
         // Request signature: MD5 over the parameters followed by the shared secret
-        val map = StringBuilder()
-        map.append("uid").append(UserCache.getInstance().uid)
-        map.append("&alipay_id").append(alipay_id)
-        map.append("&money").append(moeney)
-        map.append("&type").append(type)
-        map.append("&secretYOUR_SIGN_SECRET")
+        val signSource = StringBuilder()
+        signSource.append("uid").append(UserCache.getInstance().uid)
+        signSource.append("&alipay_id").append(alipay_id)
+        signSource.append("&money").append(money)
+        signSource.append("&type").append(type)
+        signSource.append("&secretYOUR_SIGN_SECRET")
 
 
-        val md5Map = MD5Utils.MD5(map.toString()).toLowerCase()
+        val sign = MD5Utils.MD5(signSource.toString()).toLowerCase()
 
         btWithdraw.isEnabled = false
         OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/cash_sub")
                 .params("uid", UserCache.getInstance().uid)
                 .params("alipay_id", alipay_id)
-                .params("money", moeney)
+                .params("money", money)
                 .params("type", type)
-                .headers("sign", md5Map)
+                .headers("sign", sign)
                 .execute(object : WithDrawCallback(this) {})
 
     }
@@ -108,7 +108,7 @@ class WithdrawActivity : ToolbarActivity<EmptyPresenter>() {
 
                 MulAlertDialog
                         .Builder(activity)
-                        .setContent_2("邀请1人后方可提现")
+                        .setContent("邀请1人后方可提现")
                         .setNegativeButton("取消", CancelListener)
                         .setPositiveButton("去邀请", InviteListener(this))
                         .build()

@@ -61,11 +61,11 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
         }
     }
      class MoneyAdapter(layoutResId:Int):BaseAdapter<String>(layoutResId) {
-        var currenSelection = 0
+        var currentSelection = 0
         override fun convert(helper: BaseViewHolder, item: String) {
             super.convert(helper, item)
             helper.setText(R.id.tvItemMoney,item + "元")
-            if (currenSelection == helper.adapterPosition) {
+            if (currentSelection == helper.adapterPosition) {
                 helper.convertView.setBackgroundResource(R.drawable.bg_withdraw_checked)
                 helper.setTextColor(R.id.tvItemMoney,mContext.resources.getColor(R.color.withdrawChecked))
             } else {
@@ -73,12 +73,12 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
                 helper.convertView.setBackgroundResource(R.drawable.bg_withdraw_normal)
             }
             helper.convertView.setOnClickListener {
-                currenSelection = helper.adapterPosition
+                currentSelection = helper.adapterPosition
                 notifyDataSetChanged()
             }
         }
         fun getCurrentMoney():String {
-            return data[currenSelection]
+            return data[currentSelection]
         }
     }
 
@@ -125,14 +125,14 @@ class WithdrawSelectActivity : ToolbarActivity<EmptyPresenter>() {
         })
     }
 
-    fun withDraw(alipay_id:String,moeney:String,type:Int){
+    fun withDraw(alipay_id:String,money:String,type:Int){
         // request signature: lower-case MD5 of the parameters and the shared secret
-        var sign = MD5Utils.MD5("uid" + UserCache.getInstance().getUid() + "&alipay_id" + alipay_id + "&money" + moeney + "&type" + type + "&secretYOUR_SIGN_SECRET").toLowerCase()
+        var sign = MD5Utils.MD5("uid" + UserCache.getInstance().getUid() + "&alipay_id" + alipay_id + "&money" + money + "&type" + type + "&secretYOUR_SIGN_SECRET").toLowerCase()
         btWithdraw.isEnabled = false
         OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/cash_sub").apply {
             params("uid",UserCache.getInstance().getUid())
             params("alipay_id",alipay_id)
-            params("money",moeney)
+            params("money",money)
             params("type",type)
             headers("sign",sign)
         }.execute(object:JsonCallback<BaseBean>(){

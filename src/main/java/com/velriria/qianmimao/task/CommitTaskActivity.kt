@@ -37,7 +37,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
-    val applayId: String? by lazy {
+    val applyId: String? by lazy {
         intent.getStringExtra("APPLAYID")
     }
 
@@ -63,7 +63,7 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
 
     fun getData() {
         OkGo.get<TaskOrderBean>("https://api.example/index.php/Home/Index/order_info")
-                .params("apply_id", applayId)
+                .params("apply_id", applyId)
                 .execute(object : JsonCallback<TaskOrderBean>() {
                     override fun onSuccess_(data: TaskOrderBean) {
                         // Only a successful response fills in the example text; otherwise it stays
@@ -104,7 +104,7 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
         btCommit.isEnabled = false
         val req = OkGo.post<BaseBean>("https://api.example/index.php/Home/Index/task_submit")
                 .isMultipart(true)
-                .params("apply_id", applayId)
+                .params("apply_id", applyId)
                 .params("uid", UserCache.getInstance().uid)
                 .params("task_id", taskId)
                 .params("mobile", etPhone.string())
@@ -229,11 +229,11 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
                         imagePicker.selectLimit = 9
                         imagePicker.isMultiMode = true
 
-                        val cApplication = Intent()
-                        cApplication.putParcelableArrayListExtra("IMAGES", datas)
+                        val intent = Intent()
+                        intent.putParcelableArrayListExtra("IMAGES", datas)
 
-                        cApplication.setClass(context, ImageGridActivity::class.java)
-                        (context as CommitTaskActivity).startActivityForResult(cApplication, 321)
+                        intent.setClass(context, ImageGridActivity::class.java)
+                        (context as CommitTaskActivity).startActivityForResult(intent, 321)
                     }
                 })
             }

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.gyf.barlibrary.ImmersionBar
 import com.velriria.qianmimao.R
-import com.velriria.qianmimao.dlg.SelectSccacnAppDialog
+import com.velriria.qianmimao.dlg.SelectScanAppDialog
 import com.velriria.qianmimao.utils.FileUtils
 
 import java.io.File
@@ -84,8 +84,8 @@ class TaskImageActivity : AppCompatActivity() {
                     val path = Environment.getExternalStorageDirectory().path + "/"+System.currentTimeMillis()+".png"
                     val downFile = File(path)
                     //执行Copy动作，传入原始图片和新生成的图片
-                    val bitmap = Glide.with(this@TaskImageActivity).load(intent.getStringExtra("IMAGEURL")).downloadOnly(100, 100).get()
-                    FileUtils.copy(bitmap, downFile)
+                    val cacheFile = Glide.with(this@TaskImageActivity).load(intent.getStringExtra("IMAGEURL")).downloadOnly(100, 100).get()
+                    FileUtils.copy(cacheFile, downFile)
                     //下载好了别忘了告诉图库更新
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                     val uri = Uri.fromFile(downFile)
@@ -104,7 +104,7 @@ class TaskImageActivity : AppCompatActivity() {
     }
 
     fun showBottomDialog(url: String) {
-        SelectSccacnAppDialog(url, this).show()
+        SelectScanAppDialog(url, this).show()
     }
 
     override fun onDestroy() {

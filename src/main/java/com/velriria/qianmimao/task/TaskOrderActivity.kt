@@ -64,7 +64,7 @@ class TaskOrderActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun initSuccessView(data: TaskOrderBean) {
-        showContentVieW()
+        showContentView()
         //链接相关
         layoutLink.visibility = View.VISIBLE
         btOpenLink.setOnClickListener {

@@ -152,14 +152,14 @@ class TaskWaitSubmitFragment : BaseFragment() {
 
                 }
                 4-> {
-                    var mUnderReviewBlock ="原因："+(item?.reason ?: "")
-                    helper.setText(R.id.tvDescribe, mUnderReviewBlock ?: "")
+                    var reason ="原因："+(item?.reason ?: "")
+                    helper.setText(R.id.tvDescribe, reason ?: "")
                     helper.setVisible(R.id.tvDescribe ,true)
                     helper.setVisible(R.id.layoutTime ,false)
                     helper.setVisible(R.id.btnSubmit ,false)
                     helper.setText(R.id.tvState,"未通过")
 
-                    helper.setText(R.id.tvDescribe,mUnderReviewBlock)
+                    helper.setText(R.id.tvDescribe,reason)
                 }
             }
         }

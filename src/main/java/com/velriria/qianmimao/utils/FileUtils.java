@@ -10,12 +10,12 @@ public class FileUtils {
      * Any error is printed and swallowed, so the method returns normally whether or not the copy
      * finished.
      */
-    public static void copy(File form,File to){
+    public static void copy(File from,File to){
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             //获取输入流对象
-            fileInputStream = new FileInputStream(form);
+            fileInputStream = new FileInputStream(from);
             //获取输出流对象
             fileOutputStream = new FileOutputStream(to);
 

@@ -4,7 +4,7 @@ import com.velriria.core.mvp.model.MvpModel;
 import com.velriria.core.mvp.view.MvpView;
 
 /**
- * Holds the view it was initialised with until destory().
+ * Holds the view it was initialised with until destroy().
  */
 public class MvpPresenter<M extends MvpModel, V extends MvpView> {
 
@@ -15,7 +15,7 @@ public class MvpPresenter<M extends MvpModel, V extends MvpView> {
         mView = (V) view;
     }
 
-    public void destory() {
+    public void destroy() {
         mView = null;
     }
 }

@@ -46,7 +46,7 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         btTime.setOnClickListener {
-            showTimepicker()
+            showTimePicker()
         }
         btCommit.setOnClickListener { if(upload?.isDone!=false&&isLegal())uploadPic() }
         btTimeLimit.setOnClickListener {
@@ -112,10 +112,10 @@ class NextStepActivity :ToolbarActivity<EmptyPresenter>() {
         etNum.setText(ParamsCache.num?:"")
         ParamsCache.endTime?.apply { tvTime.text=this }
         ParamsCache.time?.apply { tvTimeLimit.text=this }
-        ParamsCache.poriedTime?.apply { tvPeriod.text=this }
+        ParamsCache.periodTime?.apply { tvPeriod.text=this }
     }
 
-    fun showTimepicker(){
+    fun showTimePicker(){
             val pvTime = TimePickerBuilder(
                 this,
                 OnTimeSelectListener { date, v ->

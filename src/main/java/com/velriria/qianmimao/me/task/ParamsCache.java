@@ -20,7 +20,7 @@ public class ParamsCache {
     public static String num;
     public static String endTime;
     public static String time;
-    public static String poriedTime;
+    public static String periodTime;
     public static List<TagBean.DataBean.ListBean> labellist;
     public static String taskId;
 
@@ -38,7 +38,7 @@ public class ParamsCache {
         num = null;
         endTime = null;
         time = null;
-        poriedTime = null;
+        periodTime = null;
         labellist = null;
         taskId = null;
     }

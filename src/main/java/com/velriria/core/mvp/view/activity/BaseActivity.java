@@ -53,10 +53,10 @@ public class BaseActivity extends LifeSupportActivity {
                 int left = location[0],
                         top = location[1],
                         right = left + view.getWidth(),
-                        bootom = top + view.getHeight();
+                        bottom = top + view.getHeight();
                 // 判断触摸位置是否在输入框范围内
                 boolean isInEt = ev.getRawX() >= left && ev.getRawX() <= right &&
-                        ev.getRawY() >= top && ev.getRawY() <= bootom;
+                        ev.getRawY() >= top && ev.getRawY() <= bottom;
                 if (!isInEt) {
                     IBinder token = view.getWindowToken();
                     //隐藏当前软键盘

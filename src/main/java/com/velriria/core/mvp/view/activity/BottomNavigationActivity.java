@@ -92,9 +92,9 @@ public abstract class BottomNavigationActivity extends BaseActivity {
      * tab index.
      */
     public void setChecked(int i) {
-        int tempi = 0;
+        int index = 0;
         for (NavigationItemView item : navigationItemViews) {
-            item.setImage(getNormalNavigationImages().get(tempi++));
+            item.setImage(getNormalNavigationImages().get(index++));
             item.setTextColor(getNormalColor());
         }
 

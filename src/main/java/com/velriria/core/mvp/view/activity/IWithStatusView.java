@@ -30,7 +30,7 @@ public interface IWithStatusView {
     /**
      * 隐藏标题
      */
-    void hiderToolbar();
+    void hideToolbar();
     /**
      * 显示网络错误
      */
@@ -38,11 +38,11 @@ public interface IWithStatusView {
     /**
      * 隐藏网络错误
      */
-    void hindNetErrorView();
+    void hideNetErrorView();
     /**
      * 显示内容
      */
-    void showContentVieW();
+    void showContentView();
 
     /**
      * 重试

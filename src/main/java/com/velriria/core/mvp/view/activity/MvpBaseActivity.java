@@ -36,7 +36,7 @@ public abstract class MvpBaseActivity<P extends MvpPresenter> extends BaseActivi
     protected void onDestroy() {
         super.onDestroy();
         Mvp.getInstance().unRegister(this.getClass());
-        mPresenter.destory();
+        mPresenter.destroy();
     }
 
 }

@@ -47,7 +47,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
         statusBar = findViewById(R.id.statusBar);
         // Spacer as tall as the status bar, because ImmersionBar makes the status bar transparent
         // and lets content draw beneath it.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtil.getStatusheight(this));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtil.getStatusHeight(this));
         statusBar.setLayoutParams(layoutParams);
 
         layoutContainer = (ViewGroup) findViewById(R.id.layoutContainer);
@@ -67,7 +67,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
         toolbar = (ViewGroup) findViewById(R.id.toolbar);
 
         //设置标题栏高度（状态栏高度 + 标题栏高度）
-        int heightToolbar = (int) (ViewUtil.getStatusheight(this) + getResources().getDimension(R.dimen.ToolbarHeight));
+        int heightToolbar = (int) (ViewUtil.getStatusHeight(this) + getResources().getDimension(R.dimen.ToolbarHeight));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightToolbar);
         toolbar.setLayoutParams(lp);
 
@@ -98,7 +98,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
         if (isShowLoading()) {
             showLoadingView();
         } else {
-            showContentVieW();
+            showContentView();
         }
 
     }
@@ -149,7 +149,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
     public void showEmptyView() {
         // Only the network-error view is hidden here; content and loading views keep their current
         // visibility.
-        hindNetErrorView();
+        hideNetErrorView();
         viewEmpty.setVisibility(View.VISIBLE);
     }
 
@@ -176,7 +176,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
      */
     @Override
     public void hideLoadingView() {
-        // Leaves the content view hidden; call showContentVieW to bring it back.
+        // Leaves the content view hidden; call showContentView to bring it back.
         viewLoading.setVisibility(View.GONE);
         avi.hide();
     }
@@ -193,7 +193,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
      * 隐藏标题
      */
     @Override
-    public void hiderToolbar() {
+    public void hideToolbar() {
         toolbar.setVisibility(View.GONE);
     }
 
@@ -210,7 +210,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
      * 隐藏网络错误
      */
     @Override
-    public void hindNetErrorView() {
+    public void hideNetErrorView() {
         viewNetError.setVisibility(View.GONE);
     }
 
@@ -218,7 +218,7 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
      * 显示内容
      */
     @Override
-    public void showContentVieW() {
+    public void showContentView() {
         hideAllStatusView();
         layoutContainer.setVisibility(View.VISIBLE);
     }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.velriria.qianmimao.R
 import org.jetbrains.anko.browse
 
-class SelectSccacnAppDialog : Dialog {
+class SelectScanAppDialog : Dialog {
     var mContext: Context? = null
     var onItemClickListener:OnItemChangeListener? = null
     var currentSelect = 0
@@ -71,7 +71,7 @@ class SelectSccacnAppDialog : Dialog {
 
         findViewById<TextView>(R.id.btWechatScan).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                openWeixinToQE_Code(context)
+                openWeixinScan(context)
             }
 
         })
@@ -79,7 +79,7 @@ class SelectSccacnAppDialog : Dialog {
 
     }
 
-    fun openWeixinToQE_Code(context:Context) {
+    fun openWeixinScan(context:Context) {
         var packageName = "com.tencent.mm"
 
         try {
