@@ -93,7 +93,7 @@ class MainActivity : BottomNavigationActivity() {
     }
 
     override fun getFragments(): List<SupportFragment> {
-        return fragments as MutableList<SupportFragment>
+        return fragments
 
     }
 

@@ -42,7 +42,7 @@ class PeriodDialog : Dialog {
         val display = wm.defaultDisplay // 为获取屏幕宽、高
         val p = window!!.attributes  // 获取对话框当前的参数值
 
-        p.width = (display.width * 1.0f).toInt()  // 宽度设置为屏幕宽度
+        p.width = display.width  // 宽度设置为屏幕宽度
         p.gravity = Gravity.BOTTOM
         window.attributes = p
 

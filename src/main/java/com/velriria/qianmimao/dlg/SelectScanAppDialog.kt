@@ -41,7 +41,7 @@ class SelectScanAppDialog : Dialog {
         val display = wm.defaultDisplay // 为获取屏幕宽、高
         val p = window!!.attributes  // 获取对话框当前的参数值
 
-        p.width = (display.width * 1.0f).toInt()  // 宽度设置为屏幕宽度
+        p.width = display.width  // 宽度设置为屏幕宽度
         p.gravity = Gravity.BOTTOM
         window.attributes = p
 
@@ -88,8 +88,7 @@ class SelectScanAppDialog : Dialog {
 
             context.startActivity(intent)
         } catch (e:Exception) {
-            var toast = Toast.makeText(context,"未安装微信",Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(context,"未安装微信",Toast.LENGTH_SHORT).show()
 
         }
 

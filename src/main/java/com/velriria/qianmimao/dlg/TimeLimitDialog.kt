@@ -40,7 +40,7 @@ class TimeLimitDialog : Dialog {
         val d = (mContext as Activity).windowManager.defaultDisplay //为获取屏幕宽、高
         val p = window.attributes
         // The dialog spans the full display width and sits at the bottom as a sheet.
-        p.width = (d.width * 1.0f).toInt()
+        p.width = d.width
         p.gravity = Gravity.BOTTOM
         window.attributes = p
     }

@@ -90,8 +90,8 @@ class HomeFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -192,7 +192,7 @@ class HomeFragment : BaseFragment() {
             addData(classList)
         }
         val headerHeight=ViewUtil.getViewHeight(headerView)
-        fixPosition=headerHeight-(context?.dip(48) as Int)
+        fixPosition=headerHeight-context!!.dip(48)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -301,7 +301,7 @@ class HomeFragment : BaseFragment() {
                     if (bean.classify==2){
                         WebUrlActivity.start(context!!,bean.url, "详情")
                     }else{
-                        context!!.startActivity<TaskInfoActivity>("TARGET_ID" to bean.taskid)
+                        context!!.startActivity<TaskInfoActivity>(EXTRA_TARGET_ID to bean.taskid)
                     }
                 }
             }

@@ -44,7 +44,7 @@ class TaskAdapter(layoutResId: Int = R.layout.item_all_task) : BaseAdapter<Index
             if (item.is_apply == 2) {
                 Toast.makeText(mContext, "您已经领取过此任务", Toast.LENGTH_SHORT).show()
             } else
-                mContext.startActivity<TaskInfoActivity>("TARGET_ID" to item.task_id)
+                mContext.startActivity<TaskInfoActivity>(EXTRA_TARGET_ID to item.task_id)
         }
         helper.setText(R.id.tvIncome, "+${item.money}")
 

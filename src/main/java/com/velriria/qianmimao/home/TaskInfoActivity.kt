@@ -22,7 +22,6 @@ import com.velriria.qianmimao.R
 import com.velriria.qianmimao.config.TaskCache
 import com.velriria.qianmimao.config.UserCache
 import com.velriria.qianmimao.model.bean.GetTaskBean
-import com.velriria.qianmimao.model.bean.IndexBean
 import com.velriria.qianmimao.model.bean.TaskInfoBean
 import com.velriria.qianmimao.task.CommitTaskActivity
 import com.velriria.qianmimao.task.TaskImageActivity
@@ -44,7 +43,7 @@ import org.jetbrains.anko.toast
 const val EXTRA_TARGET_ID = "TARGET_ID"
 
 class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
-    val taskId by lazy { intent.getStringExtra("TARGET_ID") }
+    val taskId by lazy { intent.getStringExtra(EXTRA_TARGET_ID) }
     val type by lazy { intent.getIntExtra("TYPE", 0) }
 
     override fun getCenterTitle() = "任务详情"
@@ -75,8 +74,8 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                         if (data.isSuccess) {
                             toast("领取成功")
                             TaskCache.cache?.let {
-                                val info = it.get(taskId) as IndexBean.InfoBean? ?: return@let
-                                info.count = info.count.toInt() - 1
+                                val info = it[taskId] ?: return@let
+                                info.count = info.count - 1
                             }
                             setApplyStatus(data.apply_id)
 
@@ -94,7 +93,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     fun getData() {
         OkGo.get<TaskInfoBean>("https://api.example/index.php/Home/Index/task_info")
                 .params("uid", UserCache.getInstance().uid)
-                .params("task_id", intent.getStringExtra("TARGET_ID"))
+                .params("task_id", intent.getStringExtra(EXTRA_TARGET_ID))
                 .execute(object : JsonCallback<TaskInfoBean>() {
                     override fun onSuccess_(data: TaskInfoBean) {
                         if (data.isSuccess) {
@@ -172,7 +171,7 @@ class TaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
     @RequiresApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun setContentBlur() {
         val decorView = window.decorView
-        val rootView = decorView.findViewById<View>(2131231097) as ViewGroup
+        val rootView = decorView.findViewById<ViewGroup>(2131231097)
         val windowBackground = decorView.background
         blurView.setupWith(rootView)
                 .setFrameClearDrawable(windowBackground)

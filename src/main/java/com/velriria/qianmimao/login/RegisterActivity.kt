@@ -1,6 +1,7 @@
 package com.velriria.qianmimao.login
 
 import android.os.Bundle
+import android.text.InputType
 import android.widget.Toast
 import com.velriria.core.mvp.presenter.EmptyPresenter
 import com.velriria.core.mvp.view.activity.ToolbarActivity
@@ -49,12 +50,12 @@ class RegisterActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun pwdShow(){
-        if(etPwd.inputType==0x00000081){
-            etPwd.inputType= 0x00000090//显示密码
+        if(etPwd.inputType==(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)){
+            etPwd.inputType= InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD//显示密码
             etPwd.setSelection(etPwd.text.length)
             btSeeable.setImageResource(R.mipmap.ic_pwd_seeable)
         }else{
-            etPwd.inputType= 0x00000081//隐藏密码
+            etPwd.inputType= InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD//隐藏密码
             etPwd.setSelection(etPwd.text.length)
             btSeeable.setImageResource(R.mipmap.ic_pwd_unseeable)
         }

@@ -85,9 +85,6 @@ class ChushiActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getData() {
-        val userInfo = UserCache.getInstance()
-        userInfo!!.uid
-
         OkGo.get<CskBean>("https://shop.example/index.php/Home/Card/card_info")
             .params("uid", UserCache.getInstance()!!.uid)
             .execute(object : JsonCallback<CskBean>() {

@@ -106,7 +106,7 @@ class FeedbackActivity: ToolbarActivity<EmptyPresenter>() {
         if (data == null) return
 
         if (requestCode == 321) {
-            val images = data.getParcelableArrayListExtra<ImageItem>("extra_result_items")
+            val images = data.getParcelableArrayListExtra<ImageItem>(ImagePicker.EXTRA_RESULT_ITEMS)
             if (images != null && !images.isEmpty()) {
                 adapter.datas.clear()
                 adapter.datas.addAll(images)
@@ -154,7 +154,7 @@ class FeedbackActivity: ToolbarActivity<EmptyPresenter>() {
                     val imagePicker=ImagePicker.getInstance();
                     imagePicker.isCrop=false;                           //关闭裁剪功能
                     imagePicker.isShowCamera=true;                  //设置拍照
-                    imagePicker.selectLimit=9;       //最大选择数量
+                    imagePicker.selectLimit=COUNT;       //最大选择数量
                     imagePicker.isMultiMode=true;
 
                     val intent = Intent()

@@ -41,8 +41,8 @@ class ManageTaskActivity : BaseActivity() {
         override fun getItem(position: Int): Fragment {
             var state: Int
             when(position) {
-                0-> state = 0
-                1-> state = 1
+                0-> state = TYPE_OFFLINE
+                1-> state = TYPE_ONLINE
                 else -> state=3
             }
             return SubManageFragment.newInstance(state)

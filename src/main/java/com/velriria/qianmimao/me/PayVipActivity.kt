@@ -62,8 +62,7 @@ class PayVipActivity : ToolbarActivity<EmptyPresenter>() {
             currentPayType = 2
         }
         btCommit.setOnClickListener {
-            val type = currentPayType
-            when (type) {
+            when (currentPayType) {
                 0 -> {
                     payByBalance()
                 }

@@ -73,7 +73,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
 
 
                 ParamsCache.steps = stepAdapter.data
-                ParamsCache.demos = demoAdapter.datas as List<ImageItem>
+                ParamsCache.demos = demoAdapter.datas
                 ParamsCache.commitContent = etDes.text.toString()
                 ParamsCache.taskName = etTaskName.text.toString()
                 ParamsCache.classId = classId
@@ -261,7 +261,7 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
                     imagePicker.isCrop=false
                     imagePicker.isShowCamera = true;  //显示拍照按钮
                     // Matches COUNT, the most pictures the grid shows.
-                    imagePicker.selectLimit = 9    //最多选择9张
+                    imagePicker.selectLimit = COUNT    //最多选择9张
                     imagePicker.isMultiMode = true;//多选
                     // Records which step opened the picker. onActivityResult reads this because
                     // the result intent does not carry it.
@@ -342,14 +342,14 @@ class PostTaskInfoActivity : ToolbarActivity<EmptyPresenter>() {
             // Results from the picker replace the whole selection rather than appending. An empty
             // result leaves the current pictures unchanged, and a null intent (for example, a
             // cancelled picker) is ignored above.
-            val imagePickerImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            val imagePickerImages = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
             if (!(imagePickerImages.isEmpty())) {
                 demoAdapter.datas.clear()
                 demoAdapter.datas.addAll(imagePickerImages)
                 demoAdapter.notifyDataSetChanged()
             }
         } else if (requestCode == 321) {
-            var imagePickerImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            var imagePickerImages = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
             if (!(imagePickerImages.isEmpty())) {
                 // currentPosition was set by the step's add tile just before the picker opened,
                 // so this writes into the step whose tile was tapped.

@@ -84,10 +84,9 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
 
 
     fun getAlipayData(money: String) {
-        val view = findViewById<TextView>(R.id.btCommit) as View
         // Disabled before the request so repeated taps don't create a second order; each path that
         // ends the attempt turns it back on.
-        view.isEnabled = (false)
+        findViewById<TextView>(R.id.btCommit).isEnabled = false
         OkGo.post<AlipayBean>("https://pay.example/index.php/Home/New/alipay_pay_recharge")
             .params("uid", UserCache.getInstance().getUid())
             .params("money", money)
@@ -98,7 +97,7 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
                         // reports success or failure.
                         zhifubao(t.info, findViewById<TextView>(R.id.btCommit))
                     } else {
-                        findViewById<TextView>(R.id.btCommit).isEnabled = (true)
+                        findViewById<TextView>(R.id.btCommit).isEnabled = true
                         Toast.makeText(this@RechargetActivity, t.msg, Toast.LENGTH_SHORT).show()
 
                     }
@@ -107,7 +106,7 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
 
                 override fun onException(throwable: Throwable?) {
                     Toast.makeText(this@RechargetActivity, "获取数据失败", Toast.LENGTH_SHORT).show()
-                    findViewById<TextView>(R.id.btCommit).isEnabled = (true)
+                    findViewById<TextView>(R.id.btCommit).isEnabled = true
 
                 }
 
@@ -115,8 +114,7 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     fun getWechat(money: String) {
-        val view = findViewById<TextView>(R.id.btCommit) as View
-        view.isEnabled = (false)
+        findViewById<TextView>(R.id.btCommit).isEnabled = false
         OkGo.post<WechatBean>("https://pay.example/index.php/Home/New/wechat_pay_recharge")
             .params("uid", UserCache.getInstance().getUid())
             .params("money", money)
@@ -129,13 +127,13 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
                     }
                     // Runs after both branches, so the button is usable again as soon as the order
                     // request returns, while the WeChat payment may still be open.
-                    findViewById<TextView>(R.id.btCommit).isEnabled = (true)
+                    findViewById<TextView>(R.id.btCommit).isEnabled = true
 
                 }
 
                 override fun onException(throwable: Throwable?) {
                     Toast.makeText(this@RechargetActivity, "获取数据失败", Toast.LENGTH_SHORT).show()
-                    findViewById<TextView>(R.id.btCommit).isEnabled = (true)
+                    findViewById<TextView>(R.id.btCommit).isEnabled = true
                 }
 
             })
@@ -185,20 +183,18 @@ class RechargetActivity : ToolbarActivity<EmptyPresenter>() {
      * builder takes strings.
      */
     fun wechat(data: WechatBean.InfoBean, view: View) {
-        val wechatConfig = data
         //进行调起微信支付！ 封装微信需要进行支付的参数
         val wechatPayReq = WechatPayReq.Builder()
-            .setAppId(wechatConfig.getAppid())
-            .setPartnerId(wechatConfig.getPartnerid())
-            .setPrepayId(wechatConfig.getPrepayid())
-            .setPackageValue(wechatConfig.getPackageX())
-            .setNonceStr(wechatConfig.getNoncestr())
-            .setTimeStamp(wechatConfig.getTimestamp().toString())
-            .setSign(wechatConfig.getSign())
+            .setAppId(data.getAppid())
+            .setPartnerId(data.getPartnerid())
+            .setPrepayId(data.getPrepayid())
+            .setPackageValue(data.getPackageX())
+            .setNonceStr(data.getNoncestr())
+            .setTimeStamp(data.getTimestamp().toString())
+            .setSign(data.getSign())
             .with(this)
             .create()
-        val wechatPayAPI = WechatPayAPI.getInstance()
-        wechatPayAPI.sendPayReq(wechatPayReq)
+        WechatPayAPI.getInstance().sendPayReq(wechatPayReq)
     }
 
 

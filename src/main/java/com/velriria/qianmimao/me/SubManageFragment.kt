@@ -19,6 +19,7 @@ import com.velriria.core.ui.adapter.BaseAdapter
 import com.velriria.core.utils.DividerHelper
 import com.velriria.qianmimao.R
 import com.velriria.qianmimao.config.UserCache
+import com.velriria.qianmimao.home.EXTRA_TARGET_ID
 import com.velriria.qianmimao.home.TaskInfoActivity
 import com.velriria.qianmimao.model.bean.BaseBean
 import com.velriria.qianmimao.model.bean.ManageTaskBean
@@ -168,7 +169,7 @@ class SubManageFragment : BaseFragment() {
             helper.setOnClickListener(R.id.layoutContent, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (item.state==0||type == 3||type == TYPE_ONLINE)
-                        mContext.startActivity<TaskInfoActivity>("TARGET_ID" to item.task_id)
+                        mContext.startActivity<TaskInfoActivity>(EXTRA_TARGET_ID to item.task_id)
                     else
                         mContext.startActivity<MyTaskActivity>(TASKID to item.task_id)
                 }

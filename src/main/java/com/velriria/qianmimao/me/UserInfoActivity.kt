@@ -99,7 +99,6 @@ class UserInfoActivity : ToolbarActivity<EmptyPresenter>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        MulAlertDialog.Builder(this)
         findViewById<ItemView>(R.id.btNickname).setOnClickListener {
             editDlg.show()
 

@@ -90,12 +90,11 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
 
     //初始化图片选择九宫格
     fun initCreateGrid() {
-        val context = this
-        recyclerView.layoutManager = GridLayoutManager(context, 3)
+        recyclerView.layoutManager = GridLayoutManager(this, 3)
         recyclerView.addItemDecoration(DividerHelper.getGridDivider(3, dip(10), dip(10)))
         // The adapter is given this activity, and its add tile casts the context back to
         // CommitTaskActivity to receive the picker result.
-        adapter = PicturesAdapter(ArrayList(), context)
+        adapter = PicturesAdapter(ArrayList(), this)
         recyclerView.adapter = adapter
     }
 
@@ -147,7 +146,7 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
         // 321 must match the request code the add tile passes to startActivityForResult; other
         // results are ignored.
         if (requestCode == 321) {
-            val items = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+            val items = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
             if (!items.isNullOrEmpty()) {
                 // The picker was opened with the current list as its preselection, so its result
                 // is the whole selection and replaces the list. An empty result keeps the previous
@@ -226,7 +225,7 @@ class CommitTaskActivity : ToolbarActivity<EmptyPresenter>() {
                         imagePicker.isCrop = false
                         imagePicker.isShowCamera = true
                         // Matches COUNT, so the grid never holds more images than it can show.
-                        imagePicker.selectLimit = 9
+                        imagePicker.selectLimit = COUNT
                         imagePicker.isMultiMode = true
 
                         val intent = Intent()

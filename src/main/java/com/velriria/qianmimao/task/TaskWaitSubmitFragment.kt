@@ -62,7 +62,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
             val info = adapter.data[position] as MyTaskBean.Info
-            context!!.startActivity<TaskOrderActivity>("EXTRA_APPLY_ID" to info.apply_id)
+            context!!.startActivity<TaskOrderActivity>(EXTRA_APPLY_ID to info.apply_id)
 
 
         }
@@ -153,7 +153,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
                 }
                 4-> {
                     var reason ="原因："+(item?.reason ?: "")
-                    helper.setText(R.id.tvDescribe, reason ?: "")
+                    helper.setText(R.id.tvDescribe, reason)
                     helper.setVisible(R.id.tvDescribe ,true)
                     helper.setVisible(R.id.layoutTime ,false)
                     helper.setVisible(R.id.btnSubmit ,false)
@@ -200,7 +200,7 @@ class TaskWaitSubmitFragment : BaseFragment() {
 
         OkGo.post<MyTaskBean>("https://tasks.example/index.php/Home/Index/my_task")
             .params("uid", UserCache.getInstance().uid)
-            .params("state", arguments?.getInt("state", 1)!!)
+            .params("state", arguments?.getInt(STATE, 1)!!)
             .execute(object : JsonCallback<MyTaskBean >() {
                 override fun onSuccess_(data  : MyTaskBean ) {
                     if (view == null) return

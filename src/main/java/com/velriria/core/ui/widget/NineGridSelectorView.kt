@@ -42,8 +42,7 @@ class NineGridSelectorView : FrameLayout {
         // Inflated with no parent, so the root's layout_* attributes are not applied and addView
         // gives it FrameLayout defaults. The root of layout_nine_grid must be a RecyclerView or
         // the cast below throws.
-        val binding = (mContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.layout_nine_grid, null)
-        recyclerView = binding as RecyclerView
+        recyclerView = (mContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.layout_nine_grid, null) as RecyclerView
         addView(recyclerView)
     }
 

@@ -59,9 +59,9 @@ public abstract class ToolbarActivity<P extends MvpPresenter> extends MvpBaseAct
         ivLeft = (ImageView) findViewById(R.id.ivLeft);
         tvLeft = (TextView) findViewById(R.id.tvLeft);
         btLeft = findViewById(R.id.btLeft);
-        viewEmpty = (View) findViewById(R.id.viewEmpty);
-        viewLoading = (View) findViewById(R.id.viewLoading);
-        viewNetError = (View) findViewById(R.id.viewNetError);
+        viewEmpty = findViewById(R.id.viewEmpty);
+        viewLoading = findViewById(R.id.viewLoading);
+        viewNetError = findViewById(R.id.viewNetError);
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
 
         toolbar = (ViewGroup) findViewById(R.id.toolbar);
