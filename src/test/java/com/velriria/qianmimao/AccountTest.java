@@ -34,7 +34,7 @@ import stubserver.State;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–6: splash, login, register and forgot password with an SMS code, version check, main tabs. */
+/** Splash, login, register and forgot password with an SMS code, version check, main tabs. */
 public class AccountTest extends AppTestBase {
 
     private static <T extends Activity> T start(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
